@@ -1,0 +1,69 @@
+package ru.oblavan.wada.arrows;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import ru.oblavan.enginex.Enginex;
+import ru.oblavan.enginex.element.AbstractElement;
+import ru.oblavan.enginex.renderer.contexts.WorldContext;
+import ru.oblavan.enginex.util.Color;
+import ru.oblavan.enginex.util.ModTransfer;
+import ru.oblavan.enginex.util.V3;
+import ru.oblavan.wada.AbstractModule;
+
+public class PathArrows extends AbstractModule {
+
+    private final HashMap<UUID, PathArrow> arrows;
+
+    public PathArrows() {
+        arrows = new HashMap<>();
+        Enginex.getTextureManager().loadTextureFromUrl(
+                "https://storage.example/textures/patharrows/arrow_v5.png",
+                "wada/arrows/arrow.png", "428ebd85cfa5420a966f5aa2942ceae60d524bf2");
+        Enginex.getTextureManager().loadTextureFromUrl(
+                "https://storage.example/textures/patharrows/arrow_outline_v4.png",
+                "wada/arrows/arrow_outline.png", "e490f9f1dbd395b8e442150c21fdf29c4f346c50");
+    }
+
+    @Override
+    public void unload() {
+    }
+
+    public void show(ModTransfer data) {
+        UUID uuid = data.readUUID();
+        Color color = new Color(data.readInt());
+        V3 pos1 = new V3(data.readDouble(), data.readDouble(), data.readDouble());
+
+        PathArrow arrow;
+        if (data.isReadable()) {
+            V3 pos2 = new V3(data.readDouble(), data.readDouble(), data.readDouble());
+            arrow = new PathArrow(pos1, pos2);
+        } else {
+            arrow = new PathArrow(pos1);
+        }
+        arrow.setColor(color);
+        arrows.put(uuid, arrow);
+
+        WorldContext.add(arrow);
+    }
+
+    public void remove(ModTransfer data) {
+        UUID uuid = data.readUUID();
+        PathArrow arrow = arrows.remove(uuid);
+        if (arrow == null) return;
+        WorldContext.remove(arrow);
+    }
+
+    public void clear() {
+        WorldContext.remove(arrows.values().toArray(new AbstractElement[0]));
+        arrows.clear();
+    }
+
+    public void color(ModTransfer data) {
+        UUID uuid = data.readUUID();
+        PathArrow arrow = arrows.getOrDefault(uuid, null);
+        if (arrow == null) return;
+        arrow.getColor().setDecimal(data.readInt());
+    }
+
+}
