@@ -1,0 +1,11 @@
+package ru.oblavan.enginex.util;
+
+/**
+ * The axis a layout fills first.
+ */
+public enum LayoutPriority {
+
+    HORIZONTAL,
+    VERTICAL,
+
+}
