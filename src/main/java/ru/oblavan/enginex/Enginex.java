@@ -215,6 +215,10 @@ public class Enginex {
         return instance.clientApi;
     }
 
+    public static Listener getListener() {
+        return instance.listener;
+    }
+
     public static FrameHelper getFrameHelper() {
         return instance.frameHelper;
     }
