@@ -42,6 +42,8 @@ final class Input {
         int mask = InputEvent.getMaskForButton(button == 1 ? 3 : button == 2 ? 2 : 1);
         if (down && heldButtons.add(button)) robot().mousePress(mask);
         else if (!down && heldButtons.remove(button)) robot().mouseRelease(mask);
+        // Read now, so the next frame polls it: a click's release reaches the mod before it returns.
+        Display.processMessages();
     }
 
     /** Positive notches turn the wheel up (away from the user), as LWJGL reports +120 each. */

@@ -26,6 +26,8 @@ public final class TooltipRender {
     private static Text text;
 
     public static void init() {
+        // A later load replaces the panel of the one before.
+        if (TooltipRender.panel != null) PostOverlayRenderHandler.getOverlay().removeChild(TooltipRender.panel);
         TooltipRender.panel = new VerticalLayout();
         TooltipRender.panel.setInset(new V3(10.0D, 10.0D))
                 .setOutline(2.0D)

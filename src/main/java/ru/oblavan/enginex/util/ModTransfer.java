@@ -29,13 +29,6 @@ public class ModTransfer {
      */
     private static final Map<String, Consumer<ModTransfer>> CHANNELS = new ConcurrentHashMap<>();
 
-    /**
-     * Identifies the PluginMessage handler made by the latest setupChannels. A handler left on
-     * the bus by an earlier load sees a different token and does nothing, as does every handler
-     * after unregisterChannels sets it to null.
-     */
-    private static volatile Object dispatchToken;
-
     private final ByteBuf buffer;
 
     /**
@@ -65,20 +58,16 @@ public class ModTransfer {
      * such as Wada's debug log, which so see the payload unread.
      */
     public static void setupChannels() {
-        Object token = new Object();
-        dispatchToken = token;
         Enginex.registerEvent(PluginMessage.class, event -> {
-            if (dispatchToken != token) return;
             Consumer<ModTransfer> handler = CHANNELS.get(event.getChannel());
             if (handler != null) handler.accept(new ModTransfer(event.getData()));
         }, 0);
     }
 
     /**
-     * Drops every handler and stops dispatch until setupChannels runs again.
+     * Drops every handler, so nothing is dispatched until channels are registered again.
      */
     public static void unregisterChannels() {
-        dispatchToken = null;
         CHANNELS.clear();
     }
 
