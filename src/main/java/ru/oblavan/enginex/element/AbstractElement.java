@@ -194,6 +194,16 @@ public abstract class AbstractElement {
     }
 
     /**
+     * The highest render layer of the element and its enabled children, as last drawn.
+     */
+    private double topLayer() {
+        double top = absoluteLayer;
+        for (AbstractElement child : childs)
+            if (child.enabled) top = Math.max(top, child.topLayer());
+        return top;
+    }
+
+    /**
      * Whether children may be hovered; a scroll view allows it only inside its visible area.
      */
     boolean isChildHoverAllowed(double mouseX, double mouseY) {
@@ -307,13 +317,15 @@ public abstract class AbstractElement {
     //<editor-fold desc="Input" defaultstate="collapsed">
     /**
      * Returns true when the click is consumed. Children get it first, topmost first (the reverse
-     * of the drawing order). Then a hovered interactive element consumes it if it has a listener
-     * for it: onLeftClick for button 0, onMouseClick for any button, and on a left click it takes
-     * the focus when it has onFocused listeners.
+     * of the drawing order, a child holding a higher render layer inside above its siblings).
+     * Then a hovered interactive element consumes it if it has a listener for it: onLeftClick for
+     * button 0, onMouseClick for any button, and on a left click it takes the focus when it has
+     * onFocused listeners.
      */
     public boolean mouseClick(int button) {
         if (!enabled) return false;
         List<AbstractElement> sorted = sortedChilds();
+        sorted.sort(Comparator.comparingDouble(AbstractElement::topLayer));
         for (int i = sorted.size() - 1; i >= 0; i--)
             if (sorted.get(i).mouseClick(button)) return true;
 
@@ -460,7 +472,7 @@ public abstract class AbstractElement {
     }
 
     /**
-     * Called when a child is shown or hidden; layouts lay their children out again.
+     * Called when a child is shown, hidden or resized; layouts lay their children out again.
      */
     public void childUpdate() {
     }
@@ -526,9 +538,13 @@ public abstract class AbstractElement {
         return setAlign(relative);
     }
 
+    /**
+     * The parent is told, so a layout follows the new size.
+     */
     public AbstractElement setSize(V3 size) {
         this.size = size;
         updateBoundingBox();
+        if (parent != null) parent.childUpdate();
         return this;
     }
 

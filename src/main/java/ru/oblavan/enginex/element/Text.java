@@ -115,7 +115,7 @@ public class Text extends AbstractElement {
         }
         for (String line : lines)
             width = Math.max(width, textWidth(line) * fontScale);
-        size.setX(width).setY(lines.size() * lineHeight);
+        setSize(size.setX(width).setY(lines.size() * lineHeight));
     }
 
     private void wrap(String line, double maxWidth) {

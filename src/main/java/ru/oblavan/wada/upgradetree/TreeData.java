@@ -57,9 +57,10 @@ public final class TreeData {
     public final void updateElementUpgraded(ModTransfer data) {
         while (data.isReadable()) {
             int id = data.readInt();
+            boolean upgraded = data.readBoolean();
             UpgradeElement element;
             if ( (element = elements.getOrDefault(id, null)) != null)
-                element.updateUpgraded(data.readBoolean());
+                element.updateUpgraded(upgraded);
         }
         GuiScreen screen;
         if ( (screen = Enginex.getCurrentScreen()) instanceof TreeMenu)
