@@ -2,6 +2,7 @@ package ru.oblavan.wada;
 
 import dev.xdark.clientapi.event.lifecycle.GameTickPre;
 import dev.xdark.clientapi.event.render.RenderTickPost;
+import dev.xdark.clientapi.opengl.GlStateManager;
 
 import java.util.function.BiConsumer;
 
@@ -47,6 +48,8 @@ public class ChunksReloadBrightness extends AbstractModule {
             // Nothing is drawn once the fade reaches zero.
             if (alpha <= 0) return;
             V3 size = Overlay.get().getSize();
+            // Blending is switched on here, as the post-overlay drawn before leaves it off.
+            GlStateManager.enableBlend();
             Palette.BLACK.alpha(alpha).apply();
             // Covers the whole overlay area with black at the current alpha.
             SimpleDrawer.drawRect(0, 0, size.getX(), size.getY(), false);

@@ -41,7 +41,10 @@ public class HudManager extends AbstractModule {
         // Runs every tick while enabled and rebuilds the armor row from the live inventory, so the
         // overlay follows equipment changes without any server message.
         armorLayout.onPreTick(element -> {
-            if (!armorOverlay) return;
+            if (!armorOverlay) {
+                armorLayout.setEnabled(false);
+                return;
+            }
             List<ItemRender> items = new ArrayList<>();
             val player = Enginex.getPlayer();
             val inventory = player.getInventory();

@@ -50,7 +50,7 @@ public class SkillsOverlay extends AbstractModule {
     public void remove(UUID uuid) {
         Skill skill = skills.remove(uuid);
         if (skill == null) return;
-        layout.getChilds().remove(skill);
+        layout.removeChild(skill);
     }
 
     public void activate(ModTransfer data) {

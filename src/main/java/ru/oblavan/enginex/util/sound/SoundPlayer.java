@@ -14,7 +14,7 @@ import ru.oblavan.enginex.util.V3;
 public final class SoundPlayer {
 
     public static void play(ResourceLocation resourceLocation, float volume, float pitch) {
-        play(resourceLocation, V3.playerPos, 1f, pitch);
+        play(resourceLocation, V3.playerPos, volume, pitch);
     }
 
     private static void play(ResourceLocation resourceLocation, V3 pos, float volume, float pitch) {
@@ -37,7 +37,7 @@ public final class SoundPlayer {
     }
 
     public static void play(String url, float volume, float pitch) {
-        play(url, V3.playerPos, volume, 1f, SoundCategory.MASTER, SoundRequest.AttenuationType.NONE);
+        play(url, V3.playerPos, volume, pitch, SoundCategory.MASTER, SoundRequest.AttenuationType.NONE);
     }
 
     /**
