@@ -104,7 +104,7 @@ public class EntityHealthManager extends AbstractModule {
 
             // A bar at full health stays visible until its animated progress reaches 1, so it
             // finishes filling before it hides.
-            bar.setEnabled(hp != maxHp || bar.getProgress() != 1);
+            bar.setEnabled(hp != maxHp || bar.getRenderProgress() != 1);
             if (!bar.isEnabled()) return;
 
             if (disableAnimation) bar.setProgressInstant(hp / maxHp);

@@ -63,7 +63,7 @@ public class WorldMarkersManager extends AbstractModule {
 
     private MarkerData selectedMarker;
 
-    private World lastWorld;
+    private World lastWorld = Enginex.getWorld();
 
     public WorldMarkersManager() {
         String category = "key.categories.marker";
@@ -174,7 +174,8 @@ public class WorldMarkersManager extends AbstractModule {
 
             for (int i = 0; i < 4; i++) {
                 KeyBinding binding = markerBindings[i];
-                if ((keyCode = binding.getKeyCode()) < 0 && keyCode + 100 == event.getButton()) {
+                if ((keyCode = binding.getKeyCode()) < 0 && keyCode + 100 == event.getButton() && event.getState()) {
+                    selectMarker((MarkerData) markersContext.getChilds().get(i));
                     placeMarker(i);
                     return;
                 }
@@ -387,7 +388,7 @@ public class WorldMarkersManager extends AbstractModule {
         // Kept until the server answers on wada:marker_accept. Clearing marker makes the next
         // selection build a fresh preview.
         waitingMarker = marker;
-        cancelMarker();
+        marker = null;
     }
 
     public final void cancelMarker() {

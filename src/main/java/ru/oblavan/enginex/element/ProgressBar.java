@@ -203,6 +203,8 @@ public class ProgressBar extends CarvedRectangle {
 		// Rendered progress moves toward the target by changeSpeed times partial ticks. Listeners
 		// fire only when the value actually changes.
 		double result = MathUtil.lerp(this.progress, this.needProgress, this.changeSpeed * Enginex.getPartialTicks());
+		// A step too small to move the value any more lands on the target, so it is reached.
+		if (result == this.progress) result = this.needProgress;
 		if (result == this.progress)
 			return;
 		internalSetProgress(result);

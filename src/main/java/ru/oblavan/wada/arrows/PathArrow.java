@@ -35,8 +35,9 @@ public final class PathArrow extends Image {
         setFrustumCulling(false);
         setWorldRenderDistance(-1);
 
-        outline = new Image("wada/arrows/arrow.png");
+        outline = new Image("wada/arrows/arrow_outline.png");
         outline.setTextureSize(new V3(8, 8)).setOriginAndAlign(Relative.BOTTOM);
+        addChild(outline);
 
         setTexture("wada/arrows/arrow.png");
         setOrigin(Relative.BOTTOM);
