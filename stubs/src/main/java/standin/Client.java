@@ -3,6 +3,7 @@
 // the mod sent out, printed and drew. Tests drive it through the public methods below.
 package standin;
 
+import dev.xdark.clientapi.entity.AbstractClientPlayer;
 import dev.xdark.clientapi.entity.Entity;
 import dev.xdark.clientapi.entity.EntityLivingBase;
 import dev.xdark.clientapi.entity.EntityPlayerSP;
@@ -215,11 +216,14 @@ public final class Client implements Minecraft, Timer {
         world.updateChunks(x, z);
     }
 
-    /** Moves the real pointer to a point in scaled GUI units, then runs a frame. */
+    /**
+     * Moves the real pointer to a point in scaled GUI units, then runs two frames: the window reads
+     * the move at the end of the first, so the second draws (and hovers) at the new point.
+     */
     public void mouse(double x, double y) {
         int scale = api.resolution().getScaleFactor();
         Input.moveTo((int) Math.round(x * scale), (int) Math.round(y * scale));
-        runFrames(1);
+        runFrames(2);
     }
 
     /** Presses and releases a mouse button (0 left, 1 right, 2 middle), a frame after each. */
@@ -384,6 +388,10 @@ public final class Client implements Minecraft, Timer {
         post(new EntitiesRenderPost());
         for (Entity entity : world.getLoadedEntityList()) {
             String name = entity instanceof EntityLivingBase ? ((EntityLivingBase) entity).getCustomNameTag() : "";
+            // A player without a custom name shows its profile name.
+            if ((name == null || name.isEmpty()) && entity instanceof AbstractClientPlayer
+                    && ((AbstractClientPlayer) entity).getGameProfile() != null)
+                name = ((AbstractClientPlayer) entity).getGameProfile().getName();
             if (entity == player || name == null || name.isEmpty()) continue;
             defaultState(true);
             NameTemplateRender event = post(new NameTemplateRender(name, ((EntityLivingBase) entity).isSneaking(),

@@ -80,7 +80,8 @@ public final class WorldBorder extends AbstractElement {
 		
 		GlStateManager.pushMatrix();
 		GlStateManager.scale(-16, -16, 16);
-		GlStateManager.translate(0, -getPos().getY(), 0);
+		// Back to the world origin: the quads below are at world coordinates.
+		GlStateManager.translate(-getPos().getX(), -getPos().getY(), -getPos().getZ());
 		
 		// A negative offset pulls the wall toward the camera so it does not flicker against block
 		// faces at the same depth.

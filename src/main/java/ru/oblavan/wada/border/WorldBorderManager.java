@@ -49,7 +49,8 @@ public class WorldBorderManager extends AbstractModule {
 				
 				if (value == 0) return;
 				
-				V3 size = Overlay.get().getSize();
+				// Overlay is sized in doubled GUI units; this quad is drawn in GUI units.
+				V3 size = Overlay.get().getSize().clone().divide(2);
 				
 				// Depth test and depth writes are off so the quad covers the whole screen. Both
 				// are restored after the draw.
@@ -104,8 +105,7 @@ public class WorldBorderManager extends AbstractModule {
 		String texture = transfer.readString();
 		
 		WorldBorder worldBorder = new WorldBorder(radius, texture);
-		// The element gets half of the transferred position.
-		worldBorder.setPos(pos.divide(2)).setColor(color);
+		worldBorder.setPos(pos).setColor(color);
 		
 		WorldPostContext.add(worldBorder);
 		borders.put(id, worldBorder);

@@ -42,9 +42,9 @@ public class OverheadCamera extends AbstractModule {
 	
 	private final V3 cameraPos = V3.playerPos.clone();
 	/**
-	 * cameraYaw takes cameraDefaultYaw only here, at construction.
+	 * cameraYaw starts at cameraDefaultYaw and takes it again from each enable that sends it.
 	 */
-	private double cameraYaw = cameraDefaultYaw, cameraZoomAnimation = 1;
+	private double cameraYaw = cameraDefaultYaw, cameraZoomAnimation = 0;
 	
 	{
 		Enginex.registerEvent(OrientCamera.class, e -> {
@@ -90,7 +90,8 @@ public class OverheadCamera extends AbstractModule {
 			// cameraPos.
 			GlStateManager.translate(V3.playerPos.getX(), V3.playerPos.getY(), V3.playerPos.getZ());
 			GlStateManager.translate(-cameraPos.getX(), -cameraPos.getY(), -cameraPos.getZ());
-			Enginex.getGameSettings().setFov(70);
+			// Not while zooming out, or the FOV that disable restored would be lost.
+			if (enabled) Enginex.getGameSettings().setFov(70);
 			e.setCancelled(true);
 		});
 
@@ -202,7 +203,7 @@ public class OverheadCamera extends AbstractModule {
 		if (transfer.isReadable()) {
 			cameraOffset.set(transfer.readDouble(), transfer.readDouble(), transfer.readDouble());
 			cameraFollowSpeed = transfer.readDouble();
-			cameraDefaultYaw = transfer.readDouble();
+			cameraYaw = cameraDefaultYaw = transfer.readDouble();
 			enableCameraRotate = transfer.readBoolean();
 			mouseSensitivity = transfer.readDouble();
 		}
