@@ -1,12 +1,14 @@
 package ru.oblavan.wada;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Banners (wada:banner_make, banner_remove). */
-public class BannerManagerTest extends ModTest {
+public class BannerManagerTest extends WorldTest {
 
     /** A texture never loaded draws plain white. */
     private static final int WHITE = 0xFFFFFF;
@@ -17,17 +19,17 @@ public class BannerManagerTest extends ModTest {
         // 2 by 1 blocks, 6 blocks ahead, its centre just above the eyes, facing the player
         play("send wada:banner_make " + ID + " string:banner.png double:0.5 double:66 double:6.5 double:0 double:0"
                 + " double:32 double:16", "wait 1");
-        WorldShot shot = new WorldShot(client);
-        int ahead = shot.count(WHITE, 360, 180, 494, 260);
+        BufferedImage shot = shot();
+        int ahead = count(shot, WHITE, 360, 180, 494, 260);
         assertTrue(ahead > 2000);
-        assertEquals(ahead, shot.count(WHITE));
+        assertEquals(ahead, count(shot, WHITE));
 
         play("send wada:banner_remove " + ID, "wait 1");
-        assertEquals(0, new WorldShot(client).count(WHITE));
+        assertEquals(0, count(shot(), WHITE));
 
         // Turned a quarter about Y, it is seen edge on.
         play("send wada:banner_make " + ID + " string:banner.png double:0.5 double:66 double:6.5 double:0 double:90"
                 + " double:32 double:16", "wait 1");
-        assertTrue(new WorldShot(client).count(WHITE) < ahead / 10);
+        assertTrue(count(shot(), WHITE) < ahead / 10);
     }
 }

@@ -1,14 +1,9 @@
 package ru.oblavan.wada;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,24 +20,11 @@ import static org.junit.Assert.assertTrue;
  */
 public class DialogTest extends ModTest {
 
-    private static final List<File> made = new ArrayList<>();
-
     /** The scroll icons come from cache files named by hash, so nothing is fetched. */
     @BeforeClass
-    public static void cacheTextures() throws IOException {
-        for (String hash : new String[]{"5b92fab569d6904097915e9aa0d88d6856069fa6",
-                "30f7b997ee615023e4e668ae1cb6025776881b0e", "2030da96cf1a242b4271bb2a05039e45da8f28a9"}) {
-            File file = new File("cache/textures", hash);
-            if (file.exists()) continue;
-            file.getParentFile().mkdirs();
-            Files.copy(DialogTest.class.getResourceAsStream("/assets/textures/corner.png"), file.toPath());
-            made.add(file);
-        }
-    }
-
-    @AfterClass
-    public static void dropTextures() {
-        made.forEach(File::delete);
+    public static void cacheTextures() {
+        WorldTest.cacheTextures("/assets/textures/corner.png", "5b92fab569d6904097915e9aa0d88d6856069fa6",
+                "30f7b997ee615023e4e668ae1cb6025776881b0e", "2030da96cf1a242b4271bb2a05039e45da8f28a9");
     }
 
     /** title, focused, post-overlay, timeout, answer delay, close on Escape, then the lists and answers. */

@@ -3,6 +3,8 @@ package ru.oblavan.wada;
 import dev.xdark.clientapi.entity.EntityLivingBase;
 import dev.xdark.clientapi.entity.EntityPlayer;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 import ru.oblavan.enginex.element.AbstractElement;
@@ -14,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Health bars (wada:entity_health) and damage numbers (wada:entity_damage). */
-public class EntityHealthManagerTest extends ModTest {
+public class EntityHealthManagerTest extends WorldTest {
 
     private static final int RED = 0xE0443A, HALF_RED_HALF_GREEN = 0x8E7743;
 
@@ -31,7 +33,7 @@ public class EntityHealthManagerTest extends ModTest {
         // Not at full health, nor for the local player
         assertFalse(drawn("20/20"));
         assertFalse(drawn("4/20"));
-        assertTrue(new WorldShot(client).count(HALF_RED_HALF_GREEN) > 100);
+        assertTrue(count(shot(), HALF_RED_HALF_GREEN) > 100);
     }
 
     @Test
@@ -46,9 +48,9 @@ public class EntityHealthManagerTest extends ModTest {
         assertTrue(client.drawnStrings().contains("10"));
         assertFalse(drawn("/"));
         assertFalse(drawn("12"));
-        WorldShot shot = new WorldShot(client);
-        assertTrue(shot.count(RED) > 100);
-        assertEquals(0, shot.count(HALF_RED_HALF_GREEN));
+        BufferedImage shot = shot();
+        assertTrue(count(shot, RED) > 100);
+        assertEquals(0, count(shot, HALF_RED_HALF_GREEN));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ru.oblavan.wada;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -34,6 +35,24 @@ public abstract class ModTest {
     /** Plays server-script lines (see standin.Script). */
     protected void play(String... lines) {
         client.play(String.join("\n", lines));
+    }
+
+    /**
+     * Runs frames for that long by the clock, for animations timed in seconds ("wait" counts
+     * ticks, which the client catches up at once after a pause, such as the one before a test).
+     */
+    protected void waitSeconds(double seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (System.nanoTime() < end) client.runFrames(1);
+    }
+
+    /**
+     * Runs frames until the condition holds, for work done on other threads or timed in seconds;
+     * gives up after 10 seconds by the clock and leaves the failure to the assertions.
+     */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) client.runFrames(1);
     }
 
     /** The payloads the mod sent on this channel, in order. */

@@ -9,6 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
+import ru.oblavan.enginex.renderer.contexts.WorldPostContext;
+import ru.oblavan.wada.elements.WorldMarker;
 import standin.Client;
 import standin.ClientWorld;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * (wada:marker_preset), the delay bar (wada:marker_delay) and the server's answer
  * (wada:marker_accept).
  */
-public class WorldMarkersManagerTest extends ModTest {
+public class WorldMarkersManagerTest extends WorldTest {
 
     private static final String PRESET = "send wada:marker_preset string:a.png int:16711680 string:b.png int:65280"
             + " string:c.png int:255 string:d.png int:16776960";
@@ -30,8 +32,8 @@ public class WorldMarkersManagerTest extends ModTest {
 
     @Before
     public void cacheRingTextures() {
-        WorldShot.cacheTexture("c8ac4a234a7c96b143b20f321e89b91e8098a9f5", new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
-        WorldShot.cacheTexture("cf53ebc5ef577ddced4f6bec6d0c906aa4cd51b8", new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+        cacheTexture("c8ac4a234a7c96b143b20f321e89b91e8098a9f5", new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+        cacheTexture("cf53ebc5ef577ddced4f6bec6d0c906aa4cd51b8", new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
     }
 
     /**
@@ -46,15 +48,18 @@ public class WorldMarkersManagerTest extends ModTest {
 
     @Test
     public void serverMarkerShowsItsTextAndDistanceUntilRemoved() {
-        // The packet that creates the module also carries the first marker.
-        play("send wada:marker_create string:m1 double:0.5 double:64 double:6.5 string:icon.png int:16711680 string:Bob",
-                "wait 3");
+        // The packet that creates the module also carries the first marker, which grows in over
+        // 0.3 s by the clock.
+        play("send wada:marker_create string:m1 double:0.5 double:64 double:6.5 string:icon.png int:16711680 string:Bob");
+        WorldMarker marker = (WorldMarker) WorldPostContext.get().getChilds().stream()
+                .filter(e -> e instanceof WorldMarker).findFirst().get();
+        waitFor(() -> marker.getScale().getX() == 1);
         assertTrue(drawn("Bob"));
         assertTrue(drawn("6м"));
         // Its red beam stands straight ahead.
-        WorldShot shot = new WorldShot(client);
-        assertTrue(shot.count(0xFF0000, 400, 150, 454, 340) > 200);
-        assertEquals(shot.count(0xFF0000, 400, 150, 454, 340), shot.count(0xFF0000));
+        BufferedImage shot = shot();
+        assertTrue(count(shot, 0xFF0000, 400, 150, 454, 340) > 200);
+        assertEquals(count(shot, 0xFF0000, 400, 150, 454, 340), count(shot, 0xFF0000));
 
         play("send wada:marker_remove string:m1", "wait 1");
         assertFalse(drawn("Bob"));

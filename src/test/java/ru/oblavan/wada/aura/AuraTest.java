@@ -1,7 +1,5 @@
 package ru.oblavan.wada.aura;
 
-import dev.xdark.clientapi.resource.ResourceLocation;
-
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.DirectoryNotEmptyException;
@@ -62,9 +60,7 @@ public class AuraTest extends WorldTest {
 
     /** Runs frames until the texture of the hash is loaded, then one more. */
     private void awaitTexture(Path hash) {
-        ResourceLocation location = ResourceLocation.of("wada:aura/" + hash.getFileName());
-        long end = System.currentTimeMillis() + 5000;
-        while (!client.textures().loaded().contains(location) && System.currentTimeMillis() < end) client.runFrames(1);
+        waitForTextures("wada:aura/" + hash.getFileName());
         client.runFrames(1);
     }
 

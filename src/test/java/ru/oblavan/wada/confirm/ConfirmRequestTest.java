@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import ru.oblavan.enginex.renderer.contexts.PostOverlay;
 import ru.oblavan.wada.ModTest;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,8 @@ public class ConfirmRequestTest extends ModTest {
     public void confirmCancelAndEscapeReplyOnce() {
         // The buttons sit side by side under the message: confirm at GUI x 111..211, cancel at 216..316, y 122..141.
         play(request(1), "wait 4");
+        // It fades in over 0.15 s by the clock, longer than a wait right after the load may take.
+        waitFor(() -> PostOverlay.get().getChilds().stream().allMatch(e -> e.getAbsoluteAlpha() == 1));
         assertTrue(drawn("Вы уверены?") && drawn("Да") && drawn("Нет"));
         assertTrue(client.screenChanges().get(0).endsWith("GuiScreen"));
         play("mouse 161 132", "click 0", "wait 2", request(2), "wait 4", "mouse 266 132", "click 0", "wait 2",

@@ -2,18 +2,15 @@ package ru.oblavan.wada.shop;
 
 import io.netty.buffer.ByteBuf;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ru.oblavan.wada.ModTest;
+import ru.oblavan.wada.WorldTest;
 import standin.Client;
 
 import static org.junit.Assert.assertEquals;
@@ -42,24 +39,11 @@ public class ShopTest extends ModTest {
             + " f1e0dcafe685170693464a910262e66c462734d2 c7af58e4afe2b605226a107d21bf1724264fd71e"
             + " f12afa4b6d19fa8f9f9c765e58557c425f372f93 9fda6045991570a22f503ebc630ff2dd47c86dcc"
             + " e2a0e170ac9cfa83f602eb48fd1a812312ca6796 3a9cd88217ecc1f356a359b8463141ef7f933fc7";
-    private static final List<File> made = new ArrayList<>();
-
     private static final String SHOP = "uuid:00000000-0000-0000-0000-0000000000b1";
 
     @BeforeClass
-    public static void cacheTextures() throws IOException {
-        for (String hash : HASHES.split(" ")) {
-            File file = new File("cache/textures", hash);
-            if (file.exists()) continue;
-            file.getParentFile().mkdirs();
-            Files.copy(ShopTest.class.getResourceAsStream("/assets/textures/corner.png"), file.toPath());
-            made.add(file);
-        }
-    }
-
-    @AfterClass
-    public static void dropTextures() {
-        made.forEach(File::delete);
+    public static void cacheTextures() {
+        WorldTest.cacheTextures("/assets/textures/corner.png", HASHES.split(" "));
     }
 
     private static String id(String n) {

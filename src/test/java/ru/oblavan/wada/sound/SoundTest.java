@@ -4,15 +4,12 @@ import dev.xdark.clientapi.resource.ResourceLocation;
 import dev.xdark.clientapi.sound.SoundCategory;
 import dev.xdark.clientapi.sound.SoundRequest;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 import ru.oblavan.enginex.util.sound.SoundPlayer;
+import ru.oblavan.wada.DialogTest;
 import ru.oblavan.wada.ModTest;
 import standin.Client;
 
@@ -44,26 +41,12 @@ public class SoundTest extends ModTest {
     }
 
     @Test
-    public void volumeAndPitchReachTheRequest() throws IOException {
+    public void volumeAndPitchReachTheRequest() {
         // The dialog's textures come from the cache, so nothing is fetched.
-        List<File> made = new ArrayList<>();
-        for (String hash : new String[]{"5b92fab569d6904097915e9aa0d88d6856069fa6",
-                "30f7b997ee615023e4e668ae1cb6025776881b0e", "2030da96cf1a242b4271bb2a05039e45da8f28a9"}) {
-            File file = new File("cache/textures", hash);
-            if (file.exists()) continue;
-            file.getParentFile().mkdirs();
-            Files.copy(getClass().getResourceAsStream("/assets/textures/corner.png"), file.toPath());
-            made.add(file);
-        }
-        try {
-            // A dialog answer is selected with a click sound at volume 1.5, halved on its way.
-            play("send wada:open_dialog string:T boolean:false boolean:false double:0 double:0 boolean:true"
-                    + " int:0 int:0 string:Yes string:No");
-            for (int i = 0; i < 100 && !client.textures().loaded().contains(ResourceLocation.of("textures/dialog/scroll_down.png")); i++)
-                client.runFrames(1);
-        } finally {
-            made.forEach(File::delete);
-        }
+        DialogTest.cacheTextures();
+        // A dialog answer is selected with a click sound at volume 1.5, halved on its way.
+        play("send wada:open_dialog string:T boolean:false boolean:false double:0 double:0 boolean:true"
+                + " int:0 int:0 string:Yes string:No");
         SoundRequest click = client.sounds().stream().map(s -> s.request)
                 .filter(r -> r.getLocation().getPath().equals("sounds/random/click.ogg")).findFirst().get();
         assertEquals(0.75F, click.getVolume(), 0);
