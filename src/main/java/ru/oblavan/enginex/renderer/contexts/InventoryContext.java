@@ -2,29 +2,22 @@ package ru.oblavan.enginex.renderer.contexts;
 
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.element.AbstractElement;
-import ru.oblavan.enginex.element.Container;
 import ru.oblavan.enginex.renderer.PostOverlayRenderHandler;
 
 /**
  * A root shown only while a game screen is open. It is drawn with the PostOverlay, after the
  * frame and in doubled GUI units; the PostOverlay's render event draws it.
  */
-public class InventoryContext extends Container implements IContext {
-
-    private static InventoryContext instance;
+public class InventoryContext extends AbstractContext {
 
     private InventoryContext() {
-        PostOverlayRenderHandler.getOverlay().addChild(this);
+        super(PostOverlayRenderHandler.getOverlay());
         setEnabled(false);
         onPreTick(element -> setEnabled(Enginex.getScreen() != null));
     }
 
-    /**
-     * Built on the first call after a load; unload clears it, so the next load builds a fresh one.
-     */
     public static InventoryContext get() {
-        if (instance == null) instance = new InventoryContext();
-        return instance;
+        return get(InventoryContext.class, InventoryContext::new);
     }
 
     public static void add(AbstractElement... elements) {
@@ -33,12 +26,6 @@ public class InventoryContext extends Container implements IContext {
 
     public static void remove(AbstractElement... elements) {
         get().removeChild(elements);
-    }
-
-    @Override
-    public void unload() {
-        PostOverlayRenderHandler.getOverlay().removeChild(this);
-        instance = null;
     }
 
 }

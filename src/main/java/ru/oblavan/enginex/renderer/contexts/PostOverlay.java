@@ -1,7 +1,6 @@
 package ru.oblavan.enginex.renderer.contexts;
 
 import ru.oblavan.enginex.element.AbstractElement;
-import ru.oblavan.enginex.element.Container;
 import ru.oblavan.enginex.renderer.PostOverlayRenderHandler;
 import ru.oblavan.enginex.util.V3;
 
@@ -9,22 +8,16 @@ import ru.oblavan.enginex.util.V3;
  * The root drawn after the whole frame, above open screens, in every RenderTickPost as a child of
  * the PostOverlayRenderHandler's half-scale root, so its children use doubled GUI units.
  */
-public class PostOverlay extends Container implements IContext {
-
-    private static PostOverlay instance;
+public class PostOverlay extends AbstractContext {
 
     private PostOverlay() {
-        PostOverlayRenderHandler.getOverlay().addChild(this);
+        super(PostOverlayRenderHandler.getOverlay());
         // Registered once per load, on the listener of that load.
         PostOverlayRenderHandler.getOrMakeInstance().registerRenderEvent();
     }
 
-    /**
-     * Built on the first call after a load; unload clears it, so the next load builds a fresh one.
-     */
     public static PostOverlay get() {
-        if (instance == null) instance = new PostOverlay();
-        return instance;
+        return get(PostOverlay.class, PostOverlay::new);
     }
 
     public static void add(AbstractElement... elements) {
@@ -42,12 +35,6 @@ public class PostOverlay extends Container implements IContext {
     public AbstractElement setSize(V3 size) {
         PostOverlayRenderHandler.getOverlay().setSize(size);
         return super.setSize(size);
-    }
-
-    @Override
-    public void unload() {
-        PostOverlayRenderHandler.getOverlay().removeChild(this);
-        instance = null;
     }
 
 }

@@ -1,7 +1,6 @@
 package ru.oblavan.enginex.renderer.contexts;
 
 import ru.oblavan.enginex.element.AbstractElement;
-import ru.oblavan.enginex.element.Container;
 import ru.oblavan.enginex.renderer.WorldRenderHandler;
 import ru.oblavan.enginex.util.V3;
 
@@ -10,26 +9,23 @@ import ru.oblavan.enginex.util.V3;
  * WorldRenderHandler's root, which stands at minus the viewer position, so its children are placed
  * at world coordinates relative to the viewer.
  */
-public class WorldContext extends Container implements IContext {
+public class WorldContext extends AbstractContext {
 
-    private static WorldContext instance;
-
-    private WorldContext() {
+    WorldContext() {
         // The handler's root keeps only the viewer offset and the context takes the scale: a 3D
         // element is placed in blocks by dividing its position by its parent's scale.
-        WorldRenderHandler.getContext().setScale(new V3(1, 1, 1)).addChild(this);
+        super(WorldRenderHandler.getContext().setScale(new V3(1, 1, 1)));
         // One world block spans 16 element units, with X and Y mirrored.
         setScale(new V3(-0.0625D, -0.0625D, 0.0625D));
-        // Registered once per load, on the listener of that load; it also draws WorldPostContext.
-        WorldRenderHandler.getOrMakeInstance().registerRenderEvent();
     }
 
-    /**
-     * Built on the first call after a load; unload clears it, so the next load builds a fresh one.
-     */
     public static WorldContext get() {
-        if (instance == null) instance = new WorldContext();
-        return instance;
+        return get(WorldContext.class, () -> {
+            // Registered once per load, on the listener of that load; it also draws
+            // WorldPostContext.
+            WorldRenderHandler.getOrMakeInstance().registerRenderEvent();
+            return new WorldContext();
+        });
     }
 
     public static void add(AbstractElement... elements) {
@@ -53,12 +49,6 @@ public class WorldContext extends Container implements IContext {
     @Override
     public boolean isWorldContext() {
         return true;
-    }
-
-    @Override
-    public void unload() {
-        WorldRenderHandler.getContext().removeChild(this);
-        instance = null;
     }
 
 }
