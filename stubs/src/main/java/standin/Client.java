@@ -581,8 +581,6 @@ public final class Client implements Minecraft, Timer {
         screen = next;
         String change;
         if (next != null) {
-            Api.Resolution resolution = (Api.Resolution) api.resolution();
-            next.setSize(resolution.getScaledWidth(), resolution.getScaledHeight());
             ingameFocus = false;
             if (next.getInitHandler() != null) call(() -> next.getInitHandler().init(next));
             Object handler = next.getDrawHandler() != null ? next.getDrawHandler() : next;
@@ -624,10 +622,6 @@ public final class Client implements Minecraft, Timer {
     //</editor-fold>
 
     //<editor-fold desc="Read-only views for tests" defaultstate="collapsed">
-    public Api api() {
-        return api;
-    }
-
     public ClientWorld world() {
         return world;
     }
@@ -642,10 +636,6 @@ public final class Client implements Minecraft, Timer {
 
     GameExecutor executor() {
         return executor;
-    }
-
-    public int ticks() {
-        return ticks;
     }
 
     public List<Payload> sentPayloads() {

@@ -31,16 +31,6 @@ final class GameExecutor extends ScheduledThreadPoolExecutor {
     }
 
     @Override
-    public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
-        return super.schedule(onGameThread(command), delay, unit);
-    }
-
-    @Override
-    public ScheduledFuture<?> scheduleAtFixedRate(Runnable command, long initialDelay, long period, TimeUnit unit) {
-        return super.scheduleAtFixedRate(onGameThread(command), initialDelay, period, unit);
-    }
-
-    @Override
     public ScheduledFuture<?> scheduleWithFixedDelay(Runnable command, long initialDelay, long delay, TimeUnit unit) {
         return super.scheduleWithFixedDelay(onGameThread(command), initialDelay, delay, unit);
     }

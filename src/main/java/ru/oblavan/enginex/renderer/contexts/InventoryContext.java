@@ -24,8 +24,4 @@ public class InventoryContext extends AbstractContext {
         get().addChild(elements);
     }
 
-    public static void remove(AbstractElement... elements) {
-        get().removeChild(elements);
-    }
-
 }

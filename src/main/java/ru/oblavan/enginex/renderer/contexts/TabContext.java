@@ -25,8 +25,4 @@ public class TabContext extends AbstractContext {
         get().addChild(elements);
     }
 
-    public static void remove(AbstractElement... elements) {
-        get().removeChild(elements);
-    }
-
 }

@@ -11,7 +11,6 @@ public class Entity {
 
     private World world;
     private int entityId;
-    private UUID uniqueId = UUID.randomUUID();
     private double x, y, z;
     private double lastX, lastY, lastZ;
     private float rotationYaw, rotationPitch;
@@ -28,10 +27,6 @@ public class Entity {
         return world;
     }
 
-    public void setWorld(World world) {
-        this.world = world;
-    }
-
     public int getEntityId() {
         return entityId;
     }
@@ -40,12 +35,7 @@ public class Entity {
         this.entityId = entityId;
     }
 
-    public UUID getUniqueId() {
-        return uniqueId;
-    }
-
     public void setUniqueId(UUID uniqueId) {
-        this.uniqueId = uniqueId;
     }
 
     public double getX() {
@@ -138,21 +128,12 @@ public class Entity {
         return eyeHeight;
     }
 
-    public void setEyeHeight(float eyeHeight) {
-        this.eyeHeight = eyeHeight;
-    }
-
     public float getWidth() {
         return width;
     }
 
     public float getHeight() {
         return height;
-    }
-
-    public void setSize(float width, float height) {
-        this.width = width;
-        this.height = height;
     }
 
     public AxisAlignedBB getEntityBoundingBox() {
@@ -171,14 +152,6 @@ public class Entity {
         double pitch = Math.toRadians(rotationPitch);
         double horizontal = Math.cos(pitch);
         return Vec3d.of(-Math.sin(yaw) * horizontal, -Math.sin(pitch), Math.cos(yaw) * horizontal);
-    }
-
-    public boolean isInvisible() {
-        return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isInvisibleToPlayer(EntityPlayer player) {

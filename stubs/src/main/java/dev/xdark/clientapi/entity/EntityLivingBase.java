@@ -22,14 +22,9 @@ public class EntityLivingBase extends Entity {
     private boolean sneaking;
     private float rotationYawHead;
     private float renderYawOffset;
-    private float prevRenderYawOffset;
     private String customNameTag = "";
     private final Map<EntityEquipmentSlot, ItemStack> equipment = new EnumMap<>(EntityEquipmentSlot.class);
     private final Set<Potion> activePotions = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    private boolean sleeping;
-    private BlockPos bedPosition;
-    private EnumFacing bedDirection;
-    private boolean riding;
 
     public EntityLivingBase(World world) {
         super(world);
@@ -37,10 +32,6 @@ public class EntityLivingBase extends Entity {
 
     public boolean isEntityAlive() {
         return !dead && health > 0;
-    }
-
-    public void setDead(boolean dead) {
-        this.dead = dead;
     }
 
     public float getHealth() {
@@ -88,12 +79,7 @@ public class EntityLivingBase extends Entity {
         this.renderYawOffset = renderYawOffset;
     }
 
-    public float getPrevRenderYawOffset() {
-        return prevRenderYawOffset;
-    }
-
     public void setPrevRenderYawOffset(float prevRenderYawOffset) {
-        this.prevRenderYawOffset = prevRenderYawOffset;
     }
 
     public String getCustomNameTag() {
@@ -120,47 +106,15 @@ public class EntityLivingBase extends Entity {
         return potion != null && activePotions.contains(potion);
     }
 
-    public void addPotionEffect(Potion potion) {
-        activePotions.add(potion);
-    }
-
-    public void removePotionEffect(Potion potion) {
-        activePotions.remove(potion);
-    }
-
-    public boolean isSleeping() {
-        return sleeping;
-    }
-
-    public BlockPos getBedPosition() {
-        return bedPosition;
-    }
-
-    public EnumFacing getBedDirection() {
-        return bedDirection;
-    }
-
     public void enableSleepAnimation(BlockPos bedPosition, EnumFacing direction) {
-        this.sleeping = true;
-        this.bedPosition = bedPosition;
-        this.bedDirection = direction;
     }
 
     public void disableSleepAnimation() {
-        this.sleeping = false;
-        this.bedPosition = null;
-        this.bedDirection = null;
-    }
-
-    public boolean isRiding() {
-        return riding;
     }
 
     public void enableRidingAnimation() {
-        this.riding = true;
     }
 
     public void disableRidingAnimation() {
-        this.riding = false;
     }
 }

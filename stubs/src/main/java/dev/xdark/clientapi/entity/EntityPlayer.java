@@ -20,10 +20,6 @@ public class EntityPlayer extends EntityLivingBase {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public void setWearing(PlayerModelPart part) {
         wornParts.add(part);
     }

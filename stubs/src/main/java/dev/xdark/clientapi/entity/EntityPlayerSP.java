@@ -9,7 +9,6 @@ import dev.xdark.clientapi.world.World;
 public class EntityPlayerSP extends AbstractClientPlayer {
 
     private final InventoryPlayer inventory = new InventoryPlayer();
-    private boolean sprinting;
 
     public EntityPlayerSP(World world) {
         super(world);
@@ -19,12 +18,7 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         return inventory;
     }
 
-    public boolean isSprinting() {
-        return sprinting;
-    }
-
     public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     /**

@@ -6,23 +6,10 @@ public class Screen {
     private ScreenDrawHandler drawHandler;
     private ScreenCloseHandler closeHandler;
     private ScreenInitHandler initHandler;
-    private ScreenResizeHandler resizeHandler;
     private ScreenUpdateHandler updateHandler;
     private ScreenKeyTypedHandler keyTypedHandler;
-    private int width;
-    private int height;
 
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     /** The handlers given to the builder; null for one that was not set (and for the client's own screens). */
@@ -36,10 +23,6 @@ public class Screen {
 
     public ScreenInitHandler getInitHandler() {
         return initHandler;
-    }
-
-    public ScreenResizeHandler getResizeHandler() {
-        return resizeHandler;
     }
 
     public ScreenUpdateHandler getUpdateHandler() {
@@ -77,7 +60,6 @@ public class Screen {
         }
 
         public Builder resize(ScreenResizeHandler handler) {
-            screen.resizeHandler = handler;
             return this;
         }
 

@@ -15,8 +15,4 @@ public class InventoryPlayer {
     public synchronized void setInventorySlotContents(int index, ItemStack stack) {
         slots[index] = stack;
     }
-
-    public int getSizeInventory() {
-        return slots.length;
-    }
 }

@@ -45,10 +45,6 @@ public class BufferBuilder {
         vertices.add(current.clone());
     }
 
-    public int getVertexCount() {
-        return vertices.size();
-    }
-
     /** Sends the batch to GL and empties it. */
     public void draw() {
         GL11.glBegin(mode);

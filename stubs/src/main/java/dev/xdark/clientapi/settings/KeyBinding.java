@@ -7,12 +7,10 @@ import org.lwjgl.input.Mouse;
 public class KeyBinding {
 
     private volatile int keyCode;
-    private final String category;
     private final String description;
 
     private KeyBinding(int keyCode, String category, String description) {
         this.keyCode = keyCode;
-        this.category = category;
         this.description = description;
     }
 
@@ -23,10 +21,6 @@ public class KeyBinding {
     /** Rebinds the key (as the settings menu does). */
     public void setKeyCode(int keyCode) {
         this.keyCode = keyCode;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public String getDescription() {

@@ -13,7 +13,6 @@ public final class SoundRequest {
     private ResourceLocation location;
     private float pitch = 1F;
     private float volume = 1F;
-    private boolean repeating;
     private float posX, posY, posZ;
     private AttenuationType attenuationType = AttenuationType.LINEAR;
 
@@ -34,10 +33,6 @@ public final class SoundRequest {
 
     public float getVolume() {
         return volume;
-    }
-
-    public boolean isRepeating() {
-        return repeating;
     }
 
     public float getPosX() {
@@ -88,7 +83,6 @@ public final class SoundRequest {
         }
 
         public Builder repeating(boolean repeating) {
-            request.repeating = repeating;
             return this;
         }
 
