@@ -226,29 +226,35 @@ public final class Client implements Minecraft, Timer {
         runFrames(2);
     }
 
-    /** Presses and releases a mouse button (0 left, 1 right, 2 middle), a frame after each. */
+    /** Presses and releases a mouse button (0 left, 1 right, 2 middle), a tick after each. */
     public void click(int button) {
-        Input.button(button, true);
-        runFrames(1);
-        Input.button(button, false);
-        runFrames(1);
+        button("hold", button);
+        button("release", button);
     }
 
-    /** Turns the wheel; positive is up. */
+    /** mode "hold" or "release", with a mouse button (0 left, 1 right, 2 middle), then a tick. */
+    public void button(String mode, int button) {
+        if (!mode.equals("hold") && !mode.equals("release"))
+            throw new IllegalArgumentException("button mode " + mode);
+        Input.button(button, mode.equals("hold"));
+        waitTicks(1);
+    }
+
+    /** Turns the wheel (positive is up), then a tick. */
     public void wheel(int notches) {
         Input.wheel(notches);
-        runFrames(1);
+        waitTicks(1);
     }
 
-    /** mode "press" (press and release), "hold" or "release", with an LWJGL key code. */
+    /** mode "press" (press and release), "hold" or "release", with an LWJGL key code; a tick after each. */
     public void key(String mode, int key) {
         if (!mode.equals("press") && !mode.equals("hold") && !mode.equals("release"))
             throw new IllegalArgumentException("key mode " + mode);
         Input.key(key, !mode.equals("release"));
-        runFrames(1);
+        waitTicks(1);
         if (mode.equals("press")) {
             Input.key(key, false);
-            runFrames(1);
+            waitTicks(1);
         }
     }
 
@@ -280,7 +286,7 @@ public final class Client implements Minecraft, Timer {
         for (int i = 0; i < count; i++) tick();
     }
 
-    /** One loop of the game: queued tasks, the ticks due by the clock, input, GameLoop and a frame. */
+    /** One loop of the game: queued tasks, the ticks due by the clock, the look delta, GameLoop and a frame. */
     public void frame() {
         if (!onGameThread()) throw new IllegalStateException("not on the client's thread");
         runTasks();
@@ -293,16 +299,18 @@ public final class Client implements Minecraft, Timer {
         renderPartialTicks = Math.min((now - lastTick) / (float) TICK_NANOS, 0.999F);
         elapsedPartialTicks = Math.min((now - lastFrame) / (float) TICK_NANOS, 10F);
         lastFrame = now;
-        pollInput();
+        mouseDeltaX = Mouse.getDX();
         post(new GameLoop());
         render();
         Display.update();
         Display.sync(60);
     }
 
+    /** One game tick: GameTickPre, then the queued mouse and keyboard input, as the game reads it. */
     private void tick() {
         ticks++;
         post(new GameTickPre());
+        readInput();
         for (Entity entity : world.getLoadedEntityList()) entity.onTickStart();
         boolean moving = ingameFocus && screen == null;
         double forward = moving ? key(Keyboard.KEY_W) - key(Keyboard.KEY_S) : 0;
@@ -324,8 +332,7 @@ public final class Client implements Minecraft, Timer {
         return Keyboard.isKeyDown(key) ? 1 : 0;
     }
 
-    private void pollInput() {
-        mouseDeltaX = Mouse.getDX();
+    private void readInput() {
         while (Mouse.next()) {
             int button = Mouse.getEventButton();
             if (button >= 0) post(new MousePress(button, Mouse.getEventButtonState()));

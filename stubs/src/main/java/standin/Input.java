@@ -42,19 +42,21 @@ final class Input {
         int mask = InputEvent.getMaskForButton(button == 1 ? 3 : button == 2 ? 2 : 1);
         if (down && heldButtons.add(button)) robot().mousePress(mask);
         else if (!down && heldButtons.remove(button)) robot().mouseRelease(mask);
-        // Read now, so the next frame polls it: a click's release reaches the mod before it returns.
+        // Read now, so the next tick takes it: a click's release reaches the mod before it returns.
         Display.processMessages();
     }
 
     /** Positive notches turn the wheel up (away from the user), as LWJGL reports +120 each. */
     static void wheel(int notches) {
         robot().mouseWheel(-notches);
+        Display.processMessages();
     }
 
     static void key(int lwjglKey, boolean down) {
         int vk = awtKey(lwjglKey);
         if (down && heldKeys.add(lwjglKey)) robot().keyPress(vk);
         else if (!down && heldKeys.remove(lwjglKey)) robot().keyRelease(vk);
+        Display.processMessages();
     }
 
     /** Lets go of every key and button still held, so one test's input does not leak into the next. */

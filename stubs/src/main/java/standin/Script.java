@@ -2,8 +2,10 @@
 // server sends and what the player does.
 package standin;
 
+import dev.xdark.clientapi.entity.EntityLivingBase;
 import dev.xdark.clientapi.item.Item;
 import dev.xdark.clientapi.item.ItemStack;
+import dev.xdark.clientapi.settings.KeyBinding;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -26,8 +28,11 @@ import java.util.UUID;
  * slot &lt;index&gt; &lt;id&gt; &lt;count&gt; &lt;damage&gt;   fills a slot of the player's inventory (36..39 armour; id 0 empties it)
  * mouse &lt;x&gt; &lt;y&gt;                     moves the pointer, in scaled GUI units from the top-left
  * click &lt;button&gt;                     press and release: 0 left, 1 right, 2 middle
+ * button hold|release &lt;button&gt;      holds or lets go of a mouse button
  * wheel &lt;notches&gt;                    positive turns the wheel up
  * key press|hold|release &lt;key&gt;       LWJGL key code or name (24, KEY_O, O)
+ * bind &lt;description&gt; &lt;key&gt;          binds a key binding (key.marker.top) to a key, as the game's controls do
+ * health &lt;id&gt; &lt;health&gt;              sets a living entity's health; 0 and it dies
  * screenshot &lt;file.png&gt;              draws a frame and writes it
  * drawn                              prints the strings drawn in the last frame
  * </pre>
@@ -90,11 +95,22 @@ public final class Script {
             case "click":
                 client.click(Integer.parseInt(t[2]));
                 break;
+            case "button":
+                client.button(t[2], Integer.parseInt(t[3]));
+                break;
             case "wheel":
                 client.wheel(Integer.parseInt(t[2]));
                 break;
             case "key":
                 client.key(t[2], Input.parseKey(t[3]));
+                break;
+            case "bind":
+                KeyBinding binding = client.settings().getBindingByName(t[2]);
+                if (binding == null) throw new IllegalArgumentException("no key binding " + t[2]);
+                binding.setKeyCode(Input.parseKey(t[3]));
+                break;
+            case "health":
+                ((EntityLivingBase) client.world().getEntity(Integer.parseInt(t[2]))).setHealth(Float.parseFloat(t[3]));
                 break;
             case "screenshot":
                 client.screenshot(new File(t[2]));

@@ -190,12 +190,15 @@ public class EntityHealthManager extends AbstractModule {
         }
 
         // Spawn events only cover new entities, so entities already loaded get their bars here.
+        // Switching off removes every bar.
         if (isEnabled) {
             Enginex.getWorld().getLoadedEntityList().forEach(entity -> {
                 if (!(entity instanceof EntityLivingBase) || entity == Enginex.getPlayer()) return;
                 EntityLivingBase entityLiving = (EntityLivingBase) entity;
                 addEntity(entityLiving);
             });
+        } else {
+            new ArrayList<>(bars.keySet()).forEach(this::removeBar);
         }
     }
 

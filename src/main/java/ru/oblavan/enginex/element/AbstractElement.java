@@ -252,10 +252,10 @@ public abstract class AbstractElement {
     //<editor-fold desc="Hover" defaultstate="collapsed">
     /**
      * Hovered only when the element is interactive, the caller allows it, and the pointer is
-     * inside.
+     * inside, or for an element drawn in the world, the player's look ray crosses it.
      */
     public void updateHoverState(double mouseX, double mouseY, boolean isInteractive) {
-        setHoverState(isInteractive() && isInteractive && getHover2d(mouseX, mouseY));
+        setHoverState(isInteractive() && isInteractive && (inWorld ? getHover3d() : getHover2d(mouseX, mouseY)));
     }
 
     /**

@@ -101,6 +101,8 @@ public class NpcManager extends AbstractModule {
                 // at the start of this pass.
                 EntityLivingBase entity = npcData.getEntity();
                 if (npcData.isHide()) continue;
+                if (!npcData.getWorldName().equals(currentWorld))
+                    continue;
 
                 if (npcData.getViewDistance() != -1) {
                     // Squared values are compared to avoid a square root: a view distance of 16 is
