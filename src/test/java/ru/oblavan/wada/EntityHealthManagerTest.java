@@ -54,6 +54,25 @@ public class EntityHealthManagerTest extends WorldTest {
     }
 
     @Test
+    public void barsFollowHealthGoWhenTheirEntityDiesAndWhenSwitchedOff() {
+        String on = "send wada:entity_health boolean:true double:0 int:0 int:1";
+        play("entity 7 0.5 64 4.5 10 20", "entity 8 2.5 64 5.5 12 20", on, "health 7 15", "wait 5");
+        assertTrue(drawn("15/20"));
+        assertFalse(drawn("10/20"));
+        assertTrue(drawn("12/20"));
+
+        play("send wada:entity_health boolean:false double:0", "wait 5");
+        assertFalse(drawn("/20"));
+        play(on, "wait 5");
+        assertTrue(drawn("15/20"));
+        assertTrue(drawn("12/20"));
+
+        play("health 7 0", "wait 5");
+        assertFalse(drawn("0/20"));
+        assertTrue(drawn("12/20"));
+    }
+
+    @Test
     public void healedBarFillsBeforeItHidesUnlessAnimationIsOff() {
         EntityLivingBase mob = client.spawnLiving(7, 0.5, 64, 4.5, 10, 20);
         play("send wada:entity_health boolean:true double:0 int:0", "wait 5");

@@ -85,14 +85,27 @@ public class WorldMarkersManagerTest extends WorldTest {
     }
 
     @Test
-    public void markerKeyOnAMouseButtonPlacesItsSlotOncePerClick() {
-        presetWithWallAhead();
-        client.settings().getBindingByName("key.marker.top").setKeyCode(-99);
-        play("click 1", "wait 1");
+    public void middleButtonHeldOpensTheMenuAndItsReleasePlacesTheHoveredSlot() {
+        play("send wada:marker_preset string:a.png int:16711680 string:b.png int:65280", "button hold 2", "wait 5",
+                UPPER_SLOT, "wait 1", "button release 2", "wait 1");
 
         List<Client.Payload> sent = sent("wada:marker_create");
         assertEquals(1, sent.size());
+        assertEquals(28, sent.get(0).data.length);
+        assertEquals(1, sent.get(0).buf().readInt());
+    }
+
+    @Test
+    public void markerKeysOnAKeyOrAMouseButtonPlaceTheirSlotOncePerPress() {
+        presetWithWallAhead();
+        play("bind key.marker.top KEY_1", "key press KEY_1", "wait 1", "send wada:marker_accept");
+        client.settings().getBindingByName("key.marker.bottom").setKeyCode(-99);
+        play("click 1", "wait 1");
+
+        List<Client.Payload> sent = sent("wada:marker_create");
+        assertEquals(2, sent.size());
         assertEquals(0, sent.get(0).buf().readInt());
+        assertEquals(1, sent.get(1).buf().readInt());
     }
 
     @Test

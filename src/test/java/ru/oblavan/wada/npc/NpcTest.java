@@ -66,7 +66,7 @@ public class NpcTest extends WorldTest {
 
     @Test
     public void viewDistanceAndWorldDecideWhetherTheNpcIsThere() {
-        play(add(501, "world", 6.5, 8, true), add(502, "nether", 4.5, -1, false));
+        play(add(501, "world", 6.5, 8, true), add(502, "nether", 4.5, 30, false));
         waitSeconds(0.15);
         assertEquals("Bob", npc(501).getGameProfile().getName());
         assertNull(npc(502));
