@@ -196,6 +196,8 @@ public class Enginex {
     }
 
     public static void unload() {
+        // Another mod that used the engine may have unloaded it already.
+        if (instance == null) return;
         // Every render context must implement IContext, or this cast throws.
         for (Container ctx : instance.renderContexts) ((IContext) ctx).unload();
         instance.renderContexts.clear();

@@ -18,6 +18,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -94,11 +95,12 @@ public final class TextureManager {
     private final Path TEXTURES_PATH = Paths.get("cache/textures/");
     private final HashSet resourceLocations;
     private final ArrayList<AnimatedTexture> animatedTextureList = new ArrayList<>();
+    private final ScheduledFuture<?> animationTask;
     public TextureManager() {
         resourceLocations = new HashSet<>();
 
         // Runs every 10 ms, the tick length the frame count above is based on.
-        Enginex.getClientApi()
+        animationTask = Enginex.getClientApi()
                 .syncExecutorService()
                 .scheduleWithFixedDelay(() -> {
                     for (AnimatedTexture texture : animatedTextureList)
@@ -107,6 +109,8 @@ public final class TextureManager {
     }
 
     public final void unload() {
+        animationTask.cancel(false);
+        animatedTextureList.clear();
         // Holds every location loaded through this manager. The set keeps each location once, even
         // when it was loaded repeatedly.
         for (Object resourceLocationObj : resourceLocations) {
@@ -140,7 +144,9 @@ public final class TextureManager {
                 Files.createDirectories(Paths.get("cache/textures/"));
                 // A missing file throws an IOException and leads to a download. A file ImageIO
                 // cannot decode returns null instead, so nothing is loaded and nothing is fetched.
-                image = ImageIO.read(Files.newInputStream(texturePath));
+                try (InputStream input = Files.newInputStream(texturePath)) {
+                    image = ImageIO.read(input);
+                }
             } catch (IOException ignored) {
                 try (InputStream stream = new URL(url).openStream()) {
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -183,7 +189,9 @@ public final class TextureManager {
             // use the cached copy if present, otherwise download and cache it
             try {
                 Files.createDirectories(Paths.get("cache/textures/"));
-                image = ImageIO.read(Files.newInputStream(texturePath));
+                try (InputStream input = Files.newInputStream(texturePath)) {
+                    image = ImageIO.read(input);
+                }
             } catch (IOException ignored) {
                 try (InputStream stream = new URL(url).openStream()) {
                     ByteArrayOutputStream output = new ByteArrayOutputStream();

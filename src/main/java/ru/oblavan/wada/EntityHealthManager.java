@@ -70,11 +70,10 @@ public class EntityHealthManager extends AbstractModule {
     }
 
     private void addEntity(EntityLivingBase entityLiving) {
-        if (showOnlyMobsHealth && entityLiving instanceof EntityPlayer) return;
-
         // Drops any earlier bar first, so a respawn or a repeated packet never leaves two bars for
-        // one entity.
+        // one entity, and a player keeps none once only mobs get bars.
         removeBar(entityLiving);
+        if (showOnlyMobsHealth && entityLiving instanceof EntityPlayer) return;
 
         val base = entityLiving;
         val manager = this;

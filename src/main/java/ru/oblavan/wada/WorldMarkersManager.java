@@ -116,9 +116,10 @@ public class WorldMarkersManager extends AbstractModule {
         context.addChild(markersContext);
 
         // The child position equals the slot index, which get(i) lookups and the payload rely on.
-        // Each offset moves the slot 60 units in from its edge.
-        markersContext.addChild(new MarkerData(0, Relative.TOP, new V3(0, 60)));
-        markersContext.addChild(new MarkerData(1, Relative.BOTTOM, new V3(0, -60)));
+        // Each slot stands 60 units out from the centre on the side its key binding names, with
+        // its origin on the edge that faces the centre.
+        markersContext.addChild(new MarkerData(0, Relative.BOTTOM, new V3(0, -60)));
+        markersContext.addChild(new MarkerData(1, Relative.TOP, new V3(0, 60)));
         markersContext.addChild(new MarkerData(2, Relative.RIGHT, new V3(-60, 0)));
         markersContext.addChild(new MarkerData(3, Relative.LEFT, new V3(60, 0)));
 
@@ -487,7 +488,7 @@ public class WorldMarkersManager extends AbstractModule {
             this.selected = selected;
             if (selected) {
                 smoothChangeColor(hoverColor, 0.1);
-                marker = new WorldMarker(image.getTexture(), color);
+                marker = new WorldMarker(image.getTexture(), hoverColor);
                 WorldPostContext.add(marker);
                 // Positions the preview at once, so it is never drawn at a default position.
                 updateMarkerPos();

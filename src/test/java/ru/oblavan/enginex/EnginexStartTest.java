@@ -47,6 +47,8 @@ public class EnginexStartTest extends ModTest {
 
         client.unload();
         assertNull(Enginex.getInstance());
+        // Another mod that used the engine unloads after: there is nothing left to unload.
+        Enginex.unload();
         assertEquals(1, client.world().getLoadedEntityList().size());
         assertTrue(OverlayRenderHandler.getOverlay().getChilds().isEmpty());
         assertTrue(WorldRenderHandler.getContext().getChilds().isEmpty());

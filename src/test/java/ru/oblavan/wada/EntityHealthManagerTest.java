@@ -43,7 +43,10 @@ public class EntityHealthManagerTest extends WorldTest {
         other.setPositionAndLast(2.5, 64, 5.5);
         other.setHealth(12);
         client.world().spawnEntity(other);
-        play("entity 7 0.5 64 4.5 10 20", "send wada:entity_health boolean:true double:0 int:0 int:4", "wait 20");
+        play("entity 7 0.5 64 4.5 10 20", "send wada:entity_health boolean:true double:0 int:0", "wait 5");
+        assertTrue(drawn("12"));
+        // Mobs only: the player's bar goes.
+        play("send wada:entity_health boolean:true double:0 int:0 int:4", "wait 20");
 
         assertTrue(client.drawnStrings().contains("10"));
         assertFalse(drawn("/"));

@@ -5,9 +5,13 @@ import dev.xdark.clientapi.resource.ResourceLocation;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -34,6 +38,20 @@ public class TextureManagerTest extends ModTest {
         return file;
     }
 
+    /** How many file descriptors of this process are open on the file. */
+    private static long openHandles(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void loadsFromCacheOrUrlAndAnimates() throws IOException {
         String run = Long.toHexString(System.nanoTime());
@@ -57,6 +75,11 @@ public class TextureManagerTest extends ModTest {
             // The plain one came from its URL and is cached under its hash.
             assertArrayEquals(new int[]{RED, RED, RED, RED}, client.textures().pixels(plain));
             assertTrue(plainCache.isFile());
+            // Read from the cache again, and no file is left open.
+            play("send wada:load_textures string:file:/nowhere/plain.png string:wada:test/plain2 string:plain" + run
+                    + " boolean:false");
+            waitFor(() -> client.textures().pixels(ResourceLocation.of("wada:test/plain2")) != null);
+            assertEquals(0, openHandles(plainCache) + openHandles(animCache));
         } finally {
             source.delete();
             plainCache.delete();

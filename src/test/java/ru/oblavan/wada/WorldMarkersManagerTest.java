@@ -27,7 +27,7 @@ public class WorldMarkersManagerTest extends WorldTest {
 
     private static final String PRESET = "send wada:marker_preset string:a.png int:16711680 string:b.png int:65280"
             + " string:c.png int:255 string:d.png int:16776960";
-    /** The slot drawn above the crosshair (index 1), in GUI units. */
+    /** The slot drawn above the crosshair (index 0, the top key's), in GUI units. */
     private static final String UPPER_SLOT = "mouse 213 60";
 
     @Before
@@ -68,12 +68,15 @@ public class WorldMarkersManagerTest extends WorldTest {
     @Test
     public void menuPlacesTheHoveredSlotAndKeepsTheMarkerUntilAccepted() {
         presetWithWallAhead();
-        play("key hold M", "wait 5", UPPER_SLOT, "wait 1", "key release M", "wait 2");
+        play("key hold M", "wait 5", UPPER_SLOT, "wait 1");
+        // The preview takes the slot's colour at once, while the slot still fades into it.
+        assertTrue(count(shot(), 0xFF0000, 400, 380, 454, 440) > 10);
+        play("key release M", "wait 2");
 
         List<Client.Payload> sent = sent("wada:marker_create");
         assertEquals(1, sent.size());
         ByteBuf buf = sent.get(0).buf();
-        assertEquals(1, buf.readInt());
+        assertEquals(0, buf.readInt());
         // On the ground before the wall, at the block's centre.
         assertEquals(0.5, buf.readDouble(), 1e-9);
         assertEquals(64.01, buf.readDouble(), 1e-9);
@@ -92,7 +95,7 @@ public class WorldMarkersManagerTest extends WorldTest {
         List<Client.Payload> sent = sent("wada:marker_create");
         assertEquals(1, sent.size());
         assertEquals(28, sent.get(0).data.length);
-        assertEquals(1, sent.get(0).buf().readInt());
+        assertEquals(0, sent.get(0).buf().readInt());
     }
 
     @Test

@@ -50,10 +50,10 @@ public class HorizontalLayout extends AbstractLayout {
 			}
 			x += child.size.getX() + spacing;
 		}
-		// Width drops the spacing added after the last child and adds the inset on both sides;
-		// height is the tallest enabled child plus both insets. E.g. widths 10 and 20, spacing 5,
-		// inset 2x2 give 10+5+20+5-5+4 = 39 wide.
-		setSize(new V3(x - spacing + inset.getX() * 2D, y + inset.getY() * 2D));
+		// Width drops the spacing added after the last child, if any, and adds the inset on both
+		// sides; height is the tallest enabled child plus both insets. E.g. widths 10 and 20,
+		// spacing 5, inset 2x2 give 10+5+20+5-5+4 = 39 wide.
+		setSize(new V3(Math.max(x - spacing, 0) + inset.getX() * 2D, y + inset.getY() * 2D));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -51,11 +51,11 @@ public class Image extends AbstractElement {
 	@SuppressWarnings("unchecked")
 	public final Image setTexture(String texture) {
 		// A one-character string becomes a font glyph icon; anything longer is parsed as a
-		// resource location. Icon is never cleared here, and a non-zero icon wins over the texture
-		// in getTexture and render.
+		// resource location, and an empty one changes nothing. Icon is never cleared here, and a
+		// non-zero icon wins over the texture in getTexture and render.
 		if (texture.length() == 1) {
 			this.icon = texture.charAt(0);
-		} else {
+		} else if (!texture.isEmpty()) {
 			this.texture = ResourceLocation.of(texture);
 		}
 		return this;

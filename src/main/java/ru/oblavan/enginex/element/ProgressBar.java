@@ -218,14 +218,14 @@ public class ProgressBar extends CarvedRectangle {
 	private ProgressBar copyElement(AbstractElement copyTo) {
 		super.copy(copyTo);
 		ProgressBar copied = (ProgressBar) copyTo;
-		// The copy jumps straight to the target progress. Timer state and listeners are not
-		// copied.
-		copied.setProgressInstant(this.needProgress);
 		copied.changeSpeed = this.changeSpeed;
 		copied.autoTextOnTimer = this.autoTextOnTimer;
 		// Text and bar are copied into the copy's own children instead of being shared.
 		this.text.copy(copied.text);
 		this.bar.copy(copied.bar);
+		// The copy jumps straight to the target progress, after the bar copy so its width fits it.
+		// Timer state and listeners are not copied.
+		copied.setProgressInstant(this.needProgress);
 		return copied;
 	}
 

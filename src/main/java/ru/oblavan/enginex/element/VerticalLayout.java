@@ -50,10 +50,10 @@ public class VerticalLayout extends AbstractLayout {
             }
             y += child.size.getY() + spacing;
         }
-        // Height drops the spacing added after the last child and adds the inset on both sides;
-        // width is the widest enabled child plus both insets. E.g. heights 10 and 20, spacing 5,
-        // inset 2x2 give 10+5+20+5-5+4 = 39 high.
-        setSize(new V3(x + inset.getX() * 2D, y - spacing + inset.getY() * 2D));
+        // Height drops the spacing added after the last child, if any, and adds the inset on both
+        // sides; width is the widest enabled child plus both insets. E.g. heights 10 and 20,
+        // spacing 5, inset 2x2 give 10+5+20+5-5+4 = 39 high.
+        setSize(new V3(x + inset.getX() * 2D, Math.max(y - spacing, 0) + inset.getY() * 2D));
     }
 
     public final VerticalLayout setSpacing(double spacing) {

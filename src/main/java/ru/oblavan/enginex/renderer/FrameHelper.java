@@ -39,8 +39,8 @@ public final class FrameHelper {
         this.width = Enginex.getMinecraft().getDisplayWidth();
         this.height = Enginex.getMinecraft().getDisplayHeight();
 
-        // On any failure below, the error is only logged and the resize listeners are never
-        // registered.
+        // On any failure below, the error is logged, the framebuffer is released and the resize
+        // listeners are never registered.
         this.createFrameBuffer();
 
         try {
@@ -69,6 +69,7 @@ public final class FrameHelper {
             Enginex.registerEvent(WindowResize.class, e -> needResize = true);
         } catch (Exception exception) {
             Enginex.log("Disable UI Frame Buffer with error: " + exception.getMessage());
+            this.unload();
         }
     }
 

@@ -69,7 +69,7 @@ public final class SimpleDrawer {
     /** draw color rectangle */
     public static void drawRect(double leftX, double leftY, double rightX, double rightY, Color color, boolean twoSideRender) {
         color.apply();
-        SimpleDrawer.drawRect(0, 0, rightX, rightY, twoSideRender);
+        SimpleDrawer.drawRect(leftX, leftY, rightX, rightY, twoSideRender);
     }
 
     /** draw rectangle with the current color */
@@ -317,7 +317,7 @@ public final class SimpleDrawer {
             // right bottom
             if (carvedEnable[2]) {
                 drawVerticalLineSegment(buffer, o, rightX, rightY - carved - o, false);
-                if (rightX - carved >= carved) {
+                if (rightX - carved >= 0.0) {
                     drawHorizontalLineSegment(buffer, o, rightX + o, rightY - carved, false);
                     drawHorizontalLineSegment(buffer, o, rightX - carved + o, rightY - carved, true);
                     drawVerticalLineSegment(buffer, o, rightX - carved, rightY - carved - o, true);

@@ -42,7 +42,9 @@ public class PathArrows extends AbstractModule {
             arrow = new PathArrow(pos1);
         }
         arrow.setColor(color);
-        arrows.put(uuid, arrow);
+        // An arrow shown again under its id replaces the one before in the world too.
+        PathArrow old = arrows.put(uuid, arrow);
+        if (old != null) WorldContext.remove(old);
 
         WorldContext.add(arrow);
     }

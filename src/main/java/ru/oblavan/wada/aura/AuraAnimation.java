@@ -45,7 +45,7 @@ public enum AuraAnimation {
     }),
     DOUBLE_CIRCLE((pos, time) -> {
         double angle = Math.atan2(16 - pos.getX(), pos.getZ() - 16) * 180 / Math.PI;
-        if (angle < 0) angle = 360 - angle;
+        if (angle < 0) angle = 360 + angle;
         double k = (angle % 180) / 180;
         double y = 1d - Math.min((Math.abs(k - time) / 0.2d), 1);
         pos.setY(y);
@@ -55,7 +55,7 @@ public enum AuraAnimation {
         double difZ = Math.abs(pos.getZ() - 16);
         double a = Math.sqrt((difX * difX) + (difZ * difZ)) / 22.62d;
         double angle = Math.atan2(16 - pos.getX(), pos.getZ() - 16) * 180 / Math.PI;
-        if (angle < 0) angle = 360 - angle;
+        if (angle < 0) angle = 360 + angle;
         double k = ((angle % 180) / 180) * a;
         double y = 1d - Math.min((Math.abs(k - time) / 0.2d), 1);
         pos.setY(y);

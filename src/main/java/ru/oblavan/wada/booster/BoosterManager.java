@@ -82,7 +82,8 @@ public class BoosterManager extends AbstractModule {
 
     @Override
     public final void unload() {
-
+        Overlay.remove(layout);
+        thx(false);
     }
 
     public final void makeBooster(ModTransfer info) {

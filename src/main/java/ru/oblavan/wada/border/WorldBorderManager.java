@@ -88,6 +88,7 @@ public class WorldBorderManager extends AbstractModule {
 
 	@Override
 	public final void unload() {
+		WorldPostContext.remove(borders.values().toArray(new AbstractElement[0]));
 		borders.clear();
 	}
 	

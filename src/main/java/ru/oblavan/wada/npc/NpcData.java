@@ -151,8 +151,8 @@ public final class NpcData {
         if (state == NpcState.SIT) entity.enableRidingAnimation();
         else if (state == NpcState.SLEEP) {
 
-            // Bed position comes from the entity's coordinates truncated toward zero.
-            BlockPos bedPos = BlockPos.of((int) entity.getX(), (int) entity.getY(), (int) entity.getZ());
+            // Bed position is the block the entity stands in.
+            BlockPos bedPos = BlockPos.of((int) Math.floor(entity.getX()), (int) Math.floor(entity.getY()), (int) Math.floor(entity.getZ()));
 
             EnumFacing facing = EnumFacing.SOUTH;
             double angle = bodyYaw;

@@ -167,8 +167,8 @@ public class NpcManager extends AbstractModule {
 
             V3 v3 = npcData.getPos();
             // Shifting by 4 turns a block coordinate into a chunk coordinate: x 37 gives chunk 2.
-            // The cast truncates first, so -5.5 becomes -5 and then chunk -1.
-            Chunk chunk = world.getChunkProvider().getLoadedChunk((int) v3.getX() >> 4, (int) v3.getZ() >> 4);
+            // The coordinate is floored first, so -0.5 becomes -1 and then chunk -1.
+            Chunk chunk = world.getChunkProvider().getLoadedChunk((int) Math.floor(v3.getX()) >> 4, (int) Math.floor(v3.getZ()) >> 4);
             if (chunk == null) continue;
 
             spawn(npcData);
@@ -229,7 +229,7 @@ public class NpcManager extends AbstractModule {
         npcData.setViewDistance(viewDistance);
         npcMap.put(id, npcData);
 
-        Chunk chunk = world.getChunkProvider().getLoadedChunk((int) pos.getX() >> 4, (int) pos.getZ() >> 4);
+        Chunk chunk = world.getChunkProvider().getLoadedChunk((int) Math.floor(pos.getX()) >> 4, (int) Math.floor(pos.getZ()) >> 4);
         // Spawns now only if the chunk is loaded and the world matches; otherwise ChunkLoad or
         // changeWorld spawns it later.
         if (chunk != null && currentWorld.equals(worldName)) spawn(npcData);
@@ -276,10 +276,12 @@ public class NpcManager extends AbstractModule {
         val npcData = npcMap.get(id);
 
         // The world name is not stored on the NPC; it only decides whether an existing entity is
-        // removed.
+        // removed. Its reference goes with it, so it can be spawned again.
         String worldName = data.readString();
-        if (!worldName.equals(currentWorld) && npcData.getEntity() != null)
+        if (!worldName.equals(currentWorld) && npcData.getEntity() != null) {
             removeEntity(npcData.getEntity());
+            npcData.setEntity(null);
+        }
 
         val pos = new V3(data.readDouble(), data.readDouble(), data.readDouble());
         npcData.setPos(pos);
@@ -405,7 +407,7 @@ public class NpcManager extends AbstractModule {
     }
 
     private static boolean isInsideOfChunk(Chunk chunk, double x, double z) {
-        return (int) x >> 4 == chunk.getX() && (int) z >> 4 == chunk.getZ();
+        return (int) Math.floor(x) >> 4 == chunk.getX() && (int) Math.floor(z) >> 4 == chunk.getZ();
     }
 
     private static void removeEntity(EntityLivingBase entity) {

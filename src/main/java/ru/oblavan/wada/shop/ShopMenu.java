@@ -350,7 +350,7 @@ public final class ShopMenu extends GuiScreen {
 
     /**
      * First-fit packing: an element goes into the first row whose free width allows it, otherwise
-     * a new row is added. This assumes no element is wider than 896, the free width of an empty
+     * a new row is added. This assumes no element is wider than 882, the free width of an empty
      * row.
      */
     private void addElements(boolean clear, List<BaseElement> elements) {
@@ -360,9 +360,9 @@ public final class ShopMenu extends GuiScreen {
             boolean drawn = false;
             // put the element into the first line that still has room for it
             for (HorizontalLayout horizontalLayout : (ArrayList<HorizontalLayout>) lines) {
-                // Free width is 882 - row width + 14. An empty row gives 896. A row 434 wide gives
-                // 462, so another element up to 462 wide still fits.
-                if ((882 - horizontalLayout.getSize().getX() + 14) >= element.getSize().getX()) {
+                // Free width is 882 - row width, less the 14 spacing before a new element in a row
+                // that holds one. An empty row gives 882. A row 434 wide gives 434.
+                if ((882 - horizontalLayout.getSize().getX() - (horizontalLayout.getChilds().isEmpty() ? 0 : 14)) >= element.getSize().getX()) {
                     horizontalLayout.addChild(element);
                     drawn = true;
                     // clear=true means the elements are being re-laid from the stored list, so

@@ -67,7 +67,9 @@ public class PathArrowsTest extends WorldTest {
 
     @Test
     public void arrowBetweenTwoPointsTakesItsColourAndGoes() {
+        // The first arrow is shown twice; its removal takes both.
         play("send wada:arrows " + FIRST + " int:16711680 double:0.5 double:64.1 double:8.5",
+                "send wada:arrows " + FIRST + " int:16711680 double:0.5 double:64.1 double:8.5",
                 "send wada:arrows " + SECOND + " int:65280 double:-2 double:64.1 double:2 double:-4 double:64.1 double:10",
                 "wait 2");
         waitForArrowTextures();

@@ -79,13 +79,20 @@ public class NpcTest extends WorldTest {
         play("send npc:view_distance int:501 double:30");
         waitSeconds(0.15);
         assertEquals(501, npc(501).getEntityId());
+        // Sent to another world it goes; sent back, in view, it comes again.
+        play("send npc:pos int:501 string:nether double:2.5 double:64 double:6.5 double:0 double:0 double:0");
+        assertNull(npc(501));
+        play("send npc:pos int:501 string:world double:2.5 double:64 double:-4.5 double:0 double:0 double:0");
+        waitSeconds(0.15);
+        assertEquals(-4.5, npc(501).getZ(), 0);
 
         play("send npc:change_world string:nether");
         assertEquals(502, npc(502).getEntityId());
-        // A chunk loaded later brings the NPC of the current world that stands in it.
-        play("send npc:remove int:501", add(503, "nether", 100.5, -1, false), "wait 1");
+        // A chunk loaded later brings the NPC of the current world that stands in it: z -160.5
+        // lies in chunk -11, which is loaded only when the player comes nearer than from -90.
+        play("send npc:remove int:501", add(503, "nether", -160.5, -1, false), "player 2.5 64 -90", "wait 1");
         assertNull(npc(503));
-        play("player 2.5 64 100.5", "wait 1");
+        play("player 2.5 64 -160.5", "wait 1");
         assertEquals(503, npc(503).getEntityId());
     }
 }
