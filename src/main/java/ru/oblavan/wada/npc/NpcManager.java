@@ -112,7 +112,9 @@ public class NpcManager extends AbstractModule {
                     V3 v3 = npcData.getPos();
                     double dis = v3.squaredDistance(new V3(pX, pY, pZ));
 
-                    if (dis < viewDistance && npcData.getEntity() == null) {
+                    // Spawned only into a loaded chunk; one loaded later spawns it through ChunkLoad.
+                    if (dis < viewDistance && npcData.getEntity() == null && Enginex.getWorld().getChunkProvider()
+                            .getLoadedChunk((int) Math.floor(v3.getX()) >> 4, (int) Math.floor(v3.getZ()) >> 4) != null) {
                         spawn(npcData);
                     } else if (dis >= viewDistance && npcData.getEntity() != null) {
                         removeEntity(npcData.getEntity());

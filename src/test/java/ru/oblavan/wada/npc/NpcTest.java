@@ -86,6 +86,13 @@ public class NpcTest extends WorldTest {
         waitSeconds(0.15);
         assertEquals(-4.5, npc(501).getZ(), 0);
 
+        // In view but in a chunk not loaded (z 100.5 is in chunk 6): it waits for the chunk.
+        play(add(504, "world", 100.5, 300, false));
+        waitSeconds(0.15);
+        assertNull(npc(504));
+        play("player 0.5 64 40", "wait 1");
+        assertEquals(504, npc(504).getEntityId());
+
         play("send npc:change_world string:nether");
         assertEquals(502, npc(502).getEntityId());
         // A chunk loaded later brings the NPC of the current world that stands in it: z -160.5
