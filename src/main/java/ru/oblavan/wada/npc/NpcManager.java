@@ -16,7 +16,6 @@ import dev.xdark.clientapi.event.lifecycle.GameLoop;
 import dev.xdark.clientapi.inventory.EntityEquipmentSlot;
 import dev.xdark.clientapi.item.ItemStack;
 import dev.xdark.clientapi.network.NetworkPlayerInfo;
-import dev.xdark.clientapi.world.World;
 import dev.xdark.clientapi.world.chunk.Chunk;
 
 import java.util.ArrayList;
@@ -113,8 +112,7 @@ public class NpcManager extends AbstractModule {
                     double dis = v3.squaredDistance(new V3(pX, pY, pZ));
 
                     // Spawned only into a loaded chunk; one loaded later spawns it through ChunkLoad.
-                    if (dis < viewDistance && npcData.getEntity() == null && Enginex.getWorld().getChunkProvider()
-                            .getLoadedChunk((int) Math.floor(v3.getX()) >> 4, (int) Math.floor(v3.getZ()) >> 4) != null) {
+                    if (dis < viewDistance && npcData.getEntity() == null && getLoadedChunk(v3) != null) {
                         spawn(npcData);
                     } else if (dis >= viewDistance && npcData.getEntity() != null) {
                         removeEntity(npcData.getEntity());
@@ -158,7 +156,6 @@ public class NpcManager extends AbstractModule {
     public void changeWorld(ModTransfer data) {
         currentWorld = data.readString();
 
-        World world = Enginex.getWorld();
         // Every existing entity is removed, then only NPCs of the new world in already loaded
         // chunks are respawned; the rest wait for ChunkLoad.
         for (NpcData npcData : npcMap.values()) {
@@ -167,11 +164,7 @@ public class NpcManager extends AbstractModule {
             if (!npcData.getWorldName().equals(currentWorld))
                 continue;
 
-            V3 v3 = npcData.getPos();
-            // Shifting by 4 turns a block coordinate into a chunk coordinate: x 37 gives chunk 2.
-            // The coordinate is floored first, so -0.5 becomes -1 and then chunk -1.
-            Chunk chunk = world.getChunkProvider().getLoadedChunk((int) Math.floor(v3.getX()) >> 4, (int) Math.floor(v3.getZ()) >> 4);
-            if (chunk == null) continue;
+            if (getLoadedChunk(npcData.getPos()) == null) continue;
 
             spawn(npcData);
         }
@@ -183,8 +176,6 @@ public class NpcManager extends AbstractModule {
      * @param data the data
      */
     public void addNpc(ModTransfer data) {
-        val world = Enginex.getWorld();
-
         // The read order is the message layout and must match the sender exactly.
         val id = data.readInt();
         val worldName = data.readString();
@@ -231,7 +222,7 @@ public class NpcManager extends AbstractModule {
         npcData.setViewDistance(viewDistance);
         npcMap.put(id, npcData);
 
-        Chunk chunk = world.getChunkProvider().getLoadedChunk((int) Math.floor(pos.getX()) >> 4, (int) Math.floor(pos.getZ()) >> 4);
+        Chunk chunk = getLoadedChunk(pos);
         // Spawns now only if the chunk is loaded and the world matches; otherwise ChunkLoad or
         // changeWorld spawns it later.
         if (chunk != null && currentWorld.equals(worldName)) spawn(npcData);
@@ -406,6 +397,14 @@ public class NpcManager extends AbstractModule {
         clientApi.clientConnection().addPlayerInfo(networkPlayerInfo);
 
         return npc;
+    }
+
+    /**
+     * Shifting by 4 turns a block coordinate into a chunk coordinate: x 37 gives chunk 2. The
+     * coordinate is floored first, so -0.5 becomes -1 and then chunk -1.
+     */
+    private static Chunk getLoadedChunk(V3 pos) {
+        return Enginex.getWorld().getChunkProvider().getLoadedChunk((int) Math.floor(pos.getX()) >> 4, (int) Math.floor(pos.getZ()) >> 4);
     }
 
     private static boolean isInsideOfChunk(Chunk chunk, double x, double z) {
