@@ -143,9 +143,9 @@ public class GuiScreen extends Rectangle implements ScreenCloseHandler, ScreenDr
             return;
         }
 
-        AbstractElement hoverElement = Enginex.getHoverController().getFocusedElement();
-        if (hoverElement != null)
-            hoverElement.keyPress(keyCode);
+        AbstractElement focusedElement = Enginex.getHoverController().getFocusedElement();
+        if (focusedElement != null)
+            focusedElement.keyPress(keyCode);
     }
 
     private GuiScreen copyInto(AbstractElement a) {

@@ -38,9 +38,9 @@ public class HorizontalLayout extends AbstractLayout {
 			double xOriginOffset = child.size.getX() * child.getOrigin().getX(); // transform child origin to layout's origin's point of view
 			// Shifts by inset.y * 2 * (0.5 - origin.y): +inset.y at origin 0, nothing at 0.5,
 			// -inset.y at 1.
-			double xInsetOffset = inset.getY() * 2 * (.5 - getOrigin().getY()) ; // additional y offset for inset
+			double yInsetOffset = inset.getY() * 2 * (.5 - getOrigin().getY()) ; // additional y offset for inset
 			double yOriginOffset = (child.getOrigin().getY() - getOrigin().getY()) * child.size.getY()
-					+ xInsetOffset; // and Y too
+					+ yInsetOffset; // and Y too
 			child.setOffset(new V3(x + xOriginOffset + inset.getX(), yOriginOffset, 0));
 			// Align X is forced to 0 so every child starts from the layout's left edge and is
 			// placed only by its X offset.

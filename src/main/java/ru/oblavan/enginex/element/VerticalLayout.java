@@ -38,9 +38,9 @@ public class VerticalLayout extends AbstractLayout {
             double yOriginOffset = child.size.getY() * child.getOrigin().getY(); // transform child origin to layout's origin's point of view
             // Shifts by inset.x * 2 * (0.5 - origin.x): +inset.x at origin 0, nothing at 0.5,
             // -inset.x at 1.
-            double yInsetOffset = inset.getX() * 2 * (.5 - getOrigin().getX()); // additional x offset for inset
+            double xInsetOffset = inset.getX() * 2 * (.5 - getOrigin().getX()); // additional x offset for inset
             double xOriginOffset = (child.getOrigin().getX() - getOrigin().getX()) * child.size.getX()
-                    + yInsetOffset; // and X too
+                    + xInsetOffset; // and X too
             child.setOffset(new V3(xOriginOffset, y + yOriginOffset + inset.getY(), 0));
             // Align Y is forced to 0 so every child starts from the layout's top edge and is
             // placed only by its Y offset.

@@ -44,7 +44,7 @@ public final class OverlayRenderHandler extends AbstractRenderHandler {
     }
 
     public final void registerRenderEvent() {
-        GuiOverlayRender.BUS.register(Enginex.getListener(), bus -> {
+        GuiOverlayRender.BUS.register(Enginex.getListener(), event -> {
             this.onRender();
         }, 1);
     }

@@ -43,7 +43,7 @@ public final class PostOverlayRenderHandler extends AbstractRenderHandler {
     }
 
     public final void registerRenderEvent() {
-        RenderTickPost.BUS.register(Enginex.getListener(), bus -> {
+        RenderTickPost.BUS.register(Enginex.getListener(), event -> {
             this.onRender();
         }, 1);
     }
