@@ -38,32 +38,32 @@ public class Flex extends AbstractLayout {
         if (this.priority == LayoutPriority.HORIZONTAL) {
             double maxYInRow = 0D;
 
-            double reset = 0D;
-            for (AbstractElement c : this.childs) {
+            double rowLength = 0D;
+            for (AbstractElement child : this.childs) {
                 // Disabled children take no space and keep their previous offset.
-                if (!c.isEnabled())
+                if (!child.isEnabled())
                     continue;
 
-                double sizeX = c.getSize().getX();
+                double sizeX = child.getSize().getX();
                 // This is the running length of the current row, with spacing added only between
                 // items. With a limit of 100 and widths 40, 40, 40, the third gives 120, wraps,
                 // and the row restarts at 40.
-                reset += sizeX + (reset != 0 ? this.horizontalSpacing : 0D);
+                rowLength += sizeX + (rowLength != 0 ? this.horizontalSpacing : 0D);
 
-                if (reset > this.sizeLimit) {
-                    reset = sizeX;
+                if (rowLength > this.sizeLimit) {
+                    rowLength = sizeX;
                     offset.set(this.inset.getX(), offset.getY() + maxYInRow + this.verticalSpacing, 0D);
                     maxYInRow = 0D;
                 }
 
                 // Adding size times origin puts the child's top-left corner at the cursor whatever
                 // its origin. Align is forced to top-left to match.
-                V3 currentOffset = c.getSize().clone().multiply(c.getOrigin());
-                c.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
-                c.align = Relative.TOP_LEFT.V3();
+                V3 currentOffset = child.getSize().clone().multiply(child.getOrigin());
+                child.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
+                child.align = Relative.TOP_LEFT.V3();
 
-                offset.add(c.getSize().getX() + this.horizontalSpacing, 0D, 0D);
-                maxYInRow = Math.max(maxYInRow, c.getSize().getY());
+                offset.add(child.getSize().getX() + this.horizontalSpacing, 0D, 0D);
+                maxYInRow = Math.max(maxYInRow, child.getSize().getY());
 
                 // The reported width is always sizeLimit, not the widest row.
                 size.set(this.sizeLimit, Math.max(size.getY(), offset.getY() + maxYInRow), 0D);
@@ -71,26 +71,26 @@ public class Flex extends AbstractLayout {
         } else if (this.priority == LayoutPriority.VERTICAL) {
             double maxXInRow = 0D;
 
-            double reset = 0D;
-            for (AbstractElement c : this.childs) {
-                if (!c.isEnabled())
+            double rowLength = 0D;
+            for (AbstractElement child : this.childs) {
+                if (!child.isEnabled())
                     continue;
 
-                double sizeY = c.getSize().getY();
-                reset += sizeY + (reset != 0 ? this.verticalSpacing : 0D);
+                double sizeY = child.getSize().getY();
+                rowLength += sizeY + (rowLength != 0 ? this.verticalSpacing : 0D);
 
-                if (reset > this.sizeLimit) {
-                    reset = sizeY;
+                if (rowLength > this.sizeLimit) {
+                    rowLength = sizeY;
                     offset.set(offset.getX() + maxXInRow + this.horizontalSpacing, this.inset.getY(), 0D);
                     maxXInRow = 0D;
                 }
 
-                V3 currentOffset = c.getSize().clone().multiply(c.getOrigin());
-                c.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
-                c.align = Relative.TOP_LEFT.V3();
+                V3 currentOffset = child.getSize().clone().multiply(child.getOrigin());
+                child.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
+                child.align = Relative.TOP_LEFT.V3();
 
-                offset.add(0D, c.getSize().getY() + this.verticalSpacing, 0D);
-                maxXInRow = Math.max(maxXInRow, c.getSize().getX());
+                offset.add(0D, child.getSize().getY() + this.verticalSpacing, 0D);
+                maxXInRow = Math.max(maxXInRow, child.getSize().getX());
 
                 size.set(Math.max(size.getX(), offset.getX() + maxXInRow), this.sizeLimit, 0D);
             }
@@ -100,21 +100,21 @@ public class Flex extends AbstractLayout {
         this.setSize(size.add(this.inset));
     }
 
-    private Flex copyInto(AbstractElement a) {
-        super.copy(a);
+    private Flex copyInto(AbstractElement copyTo) {
+        super.copy(copyTo);
 
-        Flex c = (Flex) a;
+        Flex copied = (Flex) copyTo;
 
-        c.verticalSpacing = this.verticalSpacing;
-        c.rescale();
-        c.horizontalSpacing = this.horizontalSpacing;
-        c.rescale();
-        c.priority = this.priority;
-        c.rescale();
-        c.sizeLimit = this.sizeLimit;
-        c.rescale();
+        copied.verticalSpacing = this.verticalSpacing;
+        copied.rescale();
+        copied.horizontalSpacing = this.horizontalSpacing;
+        copied.rescale();
+        copied.priority = this.priority;
+        copied.rescale();
+        copied.sizeLimit = this.sizeLimit;
+        copied.rescale();
 
-        return c;
+        return copied;
     }
 
     private Flex cloneElement() {
@@ -122,8 +122,8 @@ public class Flex extends AbstractLayout {
     }
 
     @Override
-    public final AbstractLayout copy(AbstractElement a) {
-        return this.copyInto(a);
+    public final AbstractLayout copy(AbstractElement copyTo) {
+        return this.copyInto(copyTo);
     }
 
     @Override

@@ -58,29 +58,29 @@ public class GridLayout extends AbstractLayout {
             double maxYInRow = 0D;
 
             // This counts the items in the current row. A columns value of 0 or less never wraps.
-            int reset = 0;
-            for (AbstractElement c : this.childs) {
-                if (!c.isEnabled())
+            int itemsInRow = 0;
+            for (AbstractElement child : this.childs) {
+                if (!child.isEnabled())
                     continue;
 
-                reset++;
+                itemsInRow++;
 
                 // With columns = 3, the fourth enabled child starts a new row and the count
                 // restarts at 1.
-                if (this.columns > 0 && reset > this.columns) {
-                    reset = 1;
+                if (this.columns > 0 && itemsInRow > this.columns) {
+                    itemsInRow = 1;
                     offset.set(this.inset.getX(), offset.getY() + maxYInRow + this.verticalSpacing, 0D);
                     maxYInRow = 0D;
                 }
 
                 // Adding size times origin puts the child's top-left corner at the cursor. Align
                 // is forced to top-left to match.
-                V3 currentOffset = c.getSize().clone().multiply(c.getOrigin());
-                c.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
-                c.align = Relative.TOP_LEFT.V3();
+                V3 currentOffset = child.getSize().clone().multiply(child.getOrigin());
+                child.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
+                child.align = Relative.TOP_LEFT.V3();
 
-                offset.add(c.getSize().getX() + this.horizontalSpacing, 0D, 0D);
-                maxYInRow = Math.max(maxYInRow, c.getSize().getY());
+                offset.add(child.getSize().getX() + this.horizontalSpacing, 0D, 0D);
+                maxYInRow = Math.max(maxYInRow, child.getSize().getY());
 
                 // The trailing spacing added after the last item is subtracted, so the width is
                 // the widest row without a gap at the end.
@@ -89,26 +89,26 @@ public class GridLayout extends AbstractLayout {
         } else if (this.priority == LayoutPriority.VERTICAL) {
             double maxXInRow = 0D;
 
-            int reset = 0;
-            for (AbstractElement c : this.childs) {
-                if (!c.isEnabled())
+            int itemsInRow = 0;
+            for (AbstractElement child : this.childs) {
+                if (!child.isEnabled())
                     continue;
 
-                reset++;
+                itemsInRow++;
 
                 // A rows value of 0 or less keeps every child in a single column.
-                if (this.rows > 0 && reset > this.rows) {
-                    reset = 1;
+                if (this.rows > 0 && itemsInRow > this.rows) {
+                    itemsInRow = 1;
                     offset.set(offset.getX() + maxXInRow + this.horizontalSpacing, this.inset.getY(), 0D);
                     maxXInRow = 0D;
                 }
 
-                V3 currentOffset = c.getSize().clone().multiply(c.getOrigin());
-                c.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
-                c.align = Relative.TOP_LEFT.V3();
+                V3 currentOffset = child.getSize().clone().multiply(child.getOrigin());
+                child.setOffset(new V3(offset.getX() + currentOffset.getX(), offset.getY() + currentOffset.getY()));
+                child.align = Relative.TOP_LEFT.V3();
 
-                offset.add(0D, c.getSize().getY() + this.verticalSpacing, 0D);
-                maxXInRow = Math.max(maxXInRow, c.getSize().getX());
+                offset.add(0D, child.getSize().getY() + this.verticalSpacing, 0D);
+                maxXInRow = Math.max(maxXInRow, child.getSize().getX());
 
                 // The trailing vertical spacing is subtracted, so the height is the tallest
                 // column.
@@ -120,23 +120,23 @@ public class GridLayout extends AbstractLayout {
         this.setSize(size.add(this.inset));
     }
 
-    private GridLayout copyInto(AbstractElement a) {
-        super.copy(a);
+    private GridLayout copyInto(AbstractElement copyTo) {
+        super.copy(copyTo);
 
-        GridLayout c = (GridLayout) a;
+        GridLayout copied = (GridLayout) copyTo;
 
-        c.priority = this.priority;
-        c.rescale();
-        c.rows = this.rows;
-        c.rescale();
-        c.columns = this.columns;
-        c.rescale();
-        c.verticalSpacing = this.verticalSpacing;
-        c.rescale();
-        c.horizontalSpacing = this.horizontalSpacing;
-        c.rescale();
+        copied.priority = this.priority;
+        copied.rescale();
+        copied.rows = this.rows;
+        copied.rescale();
+        copied.columns = this.columns;
+        copied.rescale();
+        copied.verticalSpacing = this.verticalSpacing;
+        copied.rescale();
+        copied.horizontalSpacing = this.horizontalSpacing;
+        copied.rescale();
 
-        return c;
+        return copied;
     }
 
     private GridLayout cloneElement() {
@@ -145,8 +145,8 @@ public class GridLayout extends AbstractLayout {
     }
 
     @Override
-    public final AbstractLayout copy(AbstractElement a) {
-        return this.copyInto(a);
+    public final AbstractLayout copy(AbstractElement copyTo) {
+        return this.copyInto(copyTo);
     }
 
     @Override
