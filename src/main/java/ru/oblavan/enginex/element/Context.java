@@ -14,9 +14,7 @@ public class Context extends Container {
     private Context copyContext(final AbstractElement element) {
         super.copy(element);
 
-        Context context = (Context) element;
-
-        return context;
+        return (Context) element;
     }
 
     private Context cloneContext() {

@@ -301,17 +301,17 @@ public class DropDownList extends CarvedRectangle {
      * Only the entry names are carried over. Rebuilding the entries resets the selection to the
      * first one.
      */
-    private DropDownList copyInto(AbstractElement a) {
-        super.copy(a);
+    private DropDownList copyInto(AbstractElement copyTo) {
+        super.copy(copyTo);
 
-        DropDownList c = (DropDownList) a;
+        DropDownList copied = (DropDownList) copyTo;
 
         List<String> elements = new ArrayList<>();
         for (AbstractElement element : this.scrollView.getChilds())
             elements.add(((DropDownElement) element).getName());
-        c.setElements(elements.toArray(new String[0]));
+        copied.setElements(elements.toArray(new String[0]));
 
-        return c;
+        return copied;
     }
 
     private DropDownList cloneElement() {
@@ -325,7 +325,7 @@ public class DropDownList extends CarvedRectangle {
     }
 
     @Override
-    public final CarvedRectangle copy(AbstractElement a) {
-        return this.copyInto(a);
+    public final CarvedRectangle copy(AbstractElement copyTo) {
+        return this.copyInto(copyTo);
     }
 }

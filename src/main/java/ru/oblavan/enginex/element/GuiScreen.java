@@ -148,12 +148,10 @@ public class GuiScreen extends Rectangle implements ScreenCloseHandler, ScreenDr
             focusedElement.keyPress(keyCode);
     }
 
-    private GuiScreen copyInto(AbstractElement a) {
-        super.copy(a);
+    private GuiScreen copyInto(AbstractElement copyTo) {
+        super.copy(copyTo);
 
-        GuiScreen c = (GuiScreen) a;
-
-        return c;
+        return (GuiScreen) copyTo;
     }
 
     private GuiScreen cloneElement() {
@@ -166,8 +164,8 @@ public class GuiScreen extends Rectangle implements ScreenCloseHandler, ScreenDr
     }
 
     @Override
-    public final Rectangle copy(AbstractElement a) {
-        return this.copyInto(a);
+    public final Rectangle copy(AbstractElement copyTo) {
+        return this.copyInto(copyTo);
     }
 
 }
