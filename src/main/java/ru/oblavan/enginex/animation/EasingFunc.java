@@ -61,19 +61,19 @@ public final class EasingFunc {
 
         EASE_OUT_BOUNCE = x -> {
             // Here 7.5625 = 2.75², so the first parabola reaches exactly 1 at x = 1/2.75.
-            final double n1 = 7.5625;
-            final double d1 = 2.75;
+            final double coefficient = 7.5625;
+            final double divisor = 2.75;
 
-            if (x < 1 / d1) {
-                return n1 * x * x;
-            } else if (x < 2 / d1) {
+            if (x < 1 / divisor) {
+                return coefficient * x * x;
+            } else if (x < 2 / divisor) {
                 // Each later parabola dips to a smaller floor, 0.75, 0.9375 and then 0.984375,
                 // which produces shrinking bounces.
-                return n1 * (x -= 1.5 / d1) * x + 0.75;
-            } else if (x < 2.5 / d1) {
-                return n1 * (x -= 2.25 / d1) * x + 0.9375;
+                return coefficient * (x -= 1.5 / divisor) * x + 0.75;
+            } else if (x < 2.5 / divisor) {
+                return coefficient * (x -= 2.25 / divisor) * x + 0.9375;
             } else {
-                return n1 * (x -= 2.625 / d1) * x + 0.984375;
+                return coefficient * (x -= 2.625 / divisor) * x + 0.984375;
             }
         };
 

@@ -16,10 +16,10 @@ public class Container extends AbstractElement {
      * Counts direct children only, giving 0 when there are none.
      */
     public final int getEnabledChildsCount() {
-        int i = 0;
+        int count = 0;
         for (AbstractElement element : getChilds())
-            i += element.isEnabled() ? 1 : 0;
-        return i;
+            count += element.isEnabled() ? 1 : 0;
+        return count;
     }
 
     @Override
