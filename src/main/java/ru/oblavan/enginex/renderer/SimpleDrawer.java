@@ -197,7 +197,7 @@ public final class SimpleDrawer {
     }
 
     /** draw carved rectangle with outline */
-    public static void drawOutlinedCarvedRect(V3 leftTop, V3 rightBottom, double carved, boolean twoSideRender, boolean[] carvedEnable, Color color, Color outline, double thinkness, boolean isWorldRender) {
+    public static void drawOutlinedCarvedRect(V3 leftTop, V3 rightBottom, double carved, boolean twoSideRender, boolean[] carvedEnable, Color color, Color outline, double thickness, boolean isWorldRender) {
         double leftX = leftTop.getX();
         double leftY = leftTop.getY();
         double rightX = rightBottom.getX();
@@ -206,10 +206,10 @@ public final class SimpleDrawer {
         if (isWorldRender) {
             // In world rendering the fill is inset by the outline thickness, so fill and outline
             // do not overlap in depth.
-            drawCarvedRect(leftX + thinkness,
-                    leftY + thinkness,
-                    rightX - thinkness,
-                    rightY - thinkness,
+            drawCarvedRect(leftX + thickness,
+                    leftY + thickness,
+                    rightX - thickness,
+                    rightY - thickness,
                     carved, twoSideRender, carvedEnable.clone(), color);
             // blend the outline color over the fill color
             Color over = outline;
@@ -244,7 +244,7 @@ public final class SimpleDrawer {
         if (rightX - leftX <= 0.0 || rightY - leftY <= 0.0) return;
         outline.apply();
         GlStateManager.disableTexture2D();
-        GlStateManager.glLineWidth((float) thinkness);
+        GlStateManager.glLineWidth((float) thickness);
         if (twoSideRender) GlStateManager.disableCull();
 
 
@@ -258,78 +258,78 @@ public final class SimpleDrawer {
                 && !carvedEnable[1]
                 && !carvedEnable[2]
                 && !carvedEnable[3])
-                && (rightX - leftX <= thinkness * 2 || rightY - leftY <= thinkness * 2)) {
+                && (rightX - leftX <= thickness * 2 || rightY - leftY <= thickness * 2)) {
             buffer.pos(leftX, rightY, 0).endVertex();
             buffer.pos(leftX, leftY, 0).endVertex();
             buffer.pos(rightX, leftY, 0).endVertex();
             buffer.pos(rightX, rightY, 0).endVertex();
         } else {
             // inset by half the line width
-            double o = thinkness / 2.0;
-            leftX += o;
-            leftY += o;
-            rightX -= o;
-            rightY -= o;
+            double halfThickness = thickness / 2.0;
+            leftX += halfThickness;
+            leftY += halfThickness;
+            rightX -= halfThickness;
+            rightY -= halfThickness;
 
             // left bottom
             if (carvedEnable[3]) {
                 if (leftX + carved >= 0.0) {
-                    drawVerticalLineSegment(buffer, o, leftX + carved, rightY + o, false);
-                    drawVerticalLineSegment(buffer, o, leftX + carved, rightY - carved + o, true);
-                    drawHorizontalLineSegment(buffer, o, leftX + carved + o, rightY - carved, false);
-                    drawHorizontalLineSegment(buffer, o, leftX - o, rightY - carved, true);
+                    drawVerticalLineSegment(buffer, halfThickness, leftX + carved, rightY + halfThickness, false);
+                    drawVerticalLineSegment(buffer, halfThickness, leftX + carved, rightY - carved + halfThickness, true);
+                    drawHorizontalLineSegment(buffer, halfThickness, leftX + carved + halfThickness, rightY - carved, false);
+                    drawHorizontalLineSegment(buffer, halfThickness, leftX - halfThickness, rightY - carved, true);
                 }
-                drawVerticalLineSegment(buffer, o, leftX, rightY - carved - o, false);
+                drawVerticalLineSegment(buffer, halfThickness, leftX, rightY - carved - halfThickness, false);
             } else {
-                drawVerticalLineSegment(buffer, o, leftX, rightY + o, false);
+                drawVerticalLineSegment(buffer, halfThickness, leftX, rightY + halfThickness, false);
             }
 
             // left top
             if (carvedEnable[0]) {
-                drawVerticalLineSegment(buffer, o, leftX, leftY + carved + o, true);
+                drawVerticalLineSegment(buffer, halfThickness, leftX, leftY + carved + halfThickness, true);
                 if (leftX + carved >= 0.0) {
-                    drawHorizontalLineSegment(buffer, o, leftX - o, leftY + carved, true);
-                    drawHorizontalLineSegment(buffer, o, leftX + carved - o, leftY + carved, false);
-                    drawVerticalLineSegment(buffer, o, leftX + carved, leftY + carved + o, false);
-                    drawVerticalLineSegment(buffer, o, leftX + carved, leftY - o, true);
+                    drawHorizontalLineSegment(buffer, halfThickness, leftX - halfThickness, leftY + carved, true);
+                    drawHorizontalLineSegment(buffer, halfThickness, leftX + carved - halfThickness, leftY + carved, false);
+                    drawVerticalLineSegment(buffer, halfThickness, leftX + carved, leftY + carved + halfThickness, false);
+                    drawVerticalLineSegment(buffer, halfThickness, leftX + carved, leftY - halfThickness, true);
                 }
-                drawHorizontalLineSegment(buffer, o, leftX + carved + o, leftY, true);
+                drawHorizontalLineSegment(buffer, halfThickness, leftX + carved + halfThickness, leftY, true);
             } else {
-                drawVerticalLineSegment(buffer, o, leftX, leftY + o, true);
-                drawHorizontalLineSegment(buffer, o, leftX - o, leftY, true);
+                drawVerticalLineSegment(buffer, halfThickness, leftX, leftY + halfThickness, true);
+                drawHorizontalLineSegment(buffer, halfThickness, leftX - halfThickness, leftY, true);
             }
 
             // right top
             if (carvedEnable[1]) {
-                drawHorizontalLineSegment(buffer, o, rightX - carved - o, leftY, false);
+                drawHorizontalLineSegment(buffer, halfThickness, rightX - carved - halfThickness, leftY, false);
                 if (rightX - carved >= 0.0) {
-                    drawVerticalLineSegment(buffer, o, rightX - carved, leftY - o, true);
-                    drawVerticalLineSegment(buffer, o, rightX - carved, leftY + carved - o, false);
-                    drawHorizontalLineSegment(buffer, o, rightX - carved - o, leftY + carved, true);
-                    drawHorizontalLineSegment(buffer, o, rightX + o, leftY + carved, false);
+                    drawVerticalLineSegment(buffer, halfThickness, rightX - carved, leftY - halfThickness, true);
+                    drawVerticalLineSegment(buffer, halfThickness, rightX - carved, leftY + carved - halfThickness, false);
+                    drawHorizontalLineSegment(buffer, halfThickness, rightX - carved - halfThickness, leftY + carved, true);
+                    drawHorizontalLineSegment(buffer, halfThickness, rightX + halfThickness, leftY + carved, false);
                 }
-                drawVerticalLineSegment(buffer, o, rightX, leftY + carved + o, true);
+                drawVerticalLineSegment(buffer, halfThickness, rightX, leftY + carved + halfThickness, true);
             } else {
-                drawHorizontalLineSegment(buffer, o, rightX - o, leftY, false);
-                drawVerticalLineSegment(buffer, o, rightX, leftY - o, true);
+                drawHorizontalLineSegment(buffer, halfThickness, rightX - halfThickness, leftY, false);
+                drawVerticalLineSegment(buffer, halfThickness, rightX, leftY - halfThickness, true);
             }
 
             // right bottom
             if (carvedEnable[2]) {
-                drawVerticalLineSegment(buffer, o, rightX, rightY - carved - o, false);
+                drawVerticalLineSegment(buffer, halfThickness, rightX, rightY - carved - halfThickness, false);
                 if (rightX - carved >= 0.0) {
-                    drawHorizontalLineSegment(buffer, o, rightX + o, rightY - carved, false);
-                    drawHorizontalLineSegment(buffer, o, rightX - carved + o, rightY - carved, true);
-                    drawVerticalLineSegment(buffer, o, rightX - carved, rightY - carved - o, true);
-                    drawVerticalLineSegment(buffer, o, rightX - carved, rightY + o, false);
+                    drawHorizontalLineSegment(buffer, halfThickness, rightX + halfThickness, rightY - carved, false);
+                    drawHorizontalLineSegment(buffer, halfThickness, rightX - carved + halfThickness, rightY - carved, true);
+                    drawVerticalLineSegment(buffer, halfThickness, rightX - carved, rightY - carved - halfThickness, true);
+                    drawVerticalLineSegment(buffer, halfThickness, rightX - carved, rightY + halfThickness, false);
                 }
-                drawHorizontalLineSegment(buffer, o, rightX - carved - o, rightY, false);
+                drawHorizontalLineSegment(buffer, halfThickness, rightX - carved - halfThickness, rightY, false);
             } else {
-                drawVerticalLineSegment(buffer, o, rightX, rightY + o, false);
-                drawHorizontalLineSegment(buffer, o, rightX - o, rightY, false);
+                drawVerticalLineSegment(buffer, halfThickness, rightX, rightY + halfThickness, false);
+                drawHorizontalLineSegment(buffer, halfThickness, rightX - halfThickness, rightY, false);
             }
 
-            drawHorizontalLineSegment(buffer, o, leftX + (carvedEnable[3] ? carved : 0) + o, rightY, true);
+            drawHorizontalLineSegment(buffer, halfThickness, leftX + (carvedEnable[3] ? carved : 0) + halfThickness, rightY, true);
         }
         tessellator.draw();
         Palette.WHITE.getColor().apply();
@@ -339,30 +339,30 @@ public final class SimpleDrawer {
     }
 
     /**
-     * Emits the two ends of a segment of height 2 * o centred on y. isRevert swaps their order to
+     * Emits the two ends of a segment of height 2 * halfThickness centred on y. isRevert swaps their order to
      * keep a consistent winding in the quad it completes.
      */
-    private static void drawHorizontalLineSegment(BufferBuilder buffer, double o, double x, double y, boolean isRevert) {
+    private static void drawHorizontalLineSegment(BufferBuilder buffer, double halfThickness, double x, double y, boolean isRevert) {
         if (isRevert) {
-            buffer.pos(x, y - o, 0).endVertex();
-            buffer.pos(x, y + o, 0).endVertex();
+            buffer.pos(x, y - halfThickness, 0).endVertex();
+            buffer.pos(x, y + halfThickness, 0).endVertex();
         } else {
-            buffer.pos(x, y + o, 0).endVertex();
-            buffer.pos(x, y - o, 0).endVertex();
+            buffer.pos(x, y + halfThickness, 0).endVertex();
+            buffer.pos(x, y - halfThickness, 0).endVertex();
         }
     }
 
     /**
-     * Emits the two ends of a segment of width 2 * o centred on x. isRevert swaps their order, as
+     * Emits the two ends of a segment of width 2 * halfThickness centred on x. isRevert swaps their order, as
      * in the horizontal case.
      */
-    private static void drawVerticalLineSegment(BufferBuilder buffer, double o, double x, double y, boolean isRevert) {
+    private static void drawVerticalLineSegment(BufferBuilder buffer, double halfThickness, double x, double y, boolean isRevert) {
         if (isRevert) {
-            buffer.pos(x + o, y, 0).endVertex();
-            buffer.pos(x - o, y, 0).endVertex();
+            buffer.pos(x + halfThickness, y, 0).endVertex();
+            buffer.pos(x - halfThickness, y, 0).endVertex();
         } else {
-            buffer.pos(x - o, y, 0).endVertex();
-            buffer.pos(x + o, y, 0).endVertex();
+            buffer.pos(x - halfThickness, y, 0).endVertex();
+            buffer.pos(x + halfThickness, y, 0).endVertex();
         }
     }
 
