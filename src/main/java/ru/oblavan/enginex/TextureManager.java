@@ -93,7 +93,7 @@ public final class TextureManager {
     }
 
     private final Path TEXTURES_PATH = Paths.get("cache/textures/");
-    private final HashSet resourceLocations;
+    private final HashSet<ResourceLocation> resourceLocations;
     private final ArrayList<AnimatedTexture> animatedTextureList = new ArrayList<>();
     private final ScheduledFuture<?> animationTask;
     public TextureManager() {
@@ -113,8 +113,7 @@ public final class TextureManager {
         animatedTextureList.clear();
         // Holds every location loaded through this manager. The set keeps each location once, even
         // when it was loaded repeatedly.
-        for (Object resourceLocationObj : resourceLocations) {
-            ResourceLocation resourceLocation = (ResourceLocation)resourceLocationObj;
+        for (ResourceLocation resourceLocation : resourceLocations) {
             Enginex.getClientApi().renderEngine().deleteTexture(resourceLocation);
         }
     }
@@ -141,7 +140,7 @@ public final class TextureManager {
 
             // use the cached copy if present, otherwise download and cache it
             try {
-                Files.createDirectories(Paths.get("cache/textures/"));
+                Files.createDirectories(TEXTURES_PATH);
                 // A missing file throws an IOException and leads to a download. A file ImageIO
                 // cannot decode returns null instead, so nothing is loaded and nothing is fetched.
                 try (InputStream input = Files.newInputStream(texturePath)) {
@@ -188,7 +187,7 @@ public final class TextureManager {
 
             // use the cached copy if present, otherwise download and cache it
             try {
-                Files.createDirectories(Paths.get("cache/textures/"));
+                Files.createDirectories(TEXTURES_PATH);
                 try (InputStream input = Files.newInputStream(texturePath)) {
                     image = ImageIO.read(input);
                 }

@@ -1,7 +1,6 @@
 package ru.oblavan.enginex.renderer;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import ru.oblavan.enginex.Enginex;
 
@@ -11,10 +10,10 @@ import ru.oblavan.enginex.Enginex;
  */
 public abstract class AbstractRenderHandler {
 
-    private final ArrayList listeners;
+    private final ArrayList<RenderListener> listeners;
 
     protected AbstractRenderHandler() {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<>();
     }
 
     /**
@@ -30,9 +29,8 @@ public abstract class AbstractRenderHandler {
         float partialTicks = Enginex.getPartialTicks();
         // Iterates over a copy, so a listener that registers another listener during rendering
         // avoids ConcurrentModificationException. The new listener runs from the next frame.
-        for (Iterator iterator = new ArrayList<>(this.listeners).iterator(); iterator.hasNext();) {
-            RenderListener listener;
-            (listener = (RenderListener) iterator.next()).onRender(partialTicks);
+        for (RenderListener listener : new ArrayList<>(this.listeners)) {
+            listener.onRender(partialTicks);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class TooltipRender {
         GuiScreen guiScreen;
         if ((guiScreen = Enginex.getCurrentScreen()) != null) {
             // Doubled to cancel the overlay's 0.5 scale while following the open screen's scale.
-            TooltipRender.panel.setScale(((AbstractElement) guiScreen).getScale().clone().multiply(2.0D));
+            TooltipRender.panel.setScale(guiScreen.getScale().clone().multiply(2.0D));
         } else {
             TooltipRender.panel.setScale(new V3(1.0D, 1.0D, 1.0D));
         }
