@@ -131,7 +131,7 @@ public final class FrameHelper {
     }
 
     private void bindFrameBuffer() {
-        OpenGlHelper.glBindFramebuffer(36160, this.frameBufferObject);
+        OpenGlHelper.glBindFramebuffer(OpenGlHelper.GL_FRAMEBUFFER, this.frameBufferObject);
         GlStateManager.viewport(0, 0, this.width, this.height);
     }
 
@@ -140,7 +140,7 @@ public final class FrameHelper {
             // Restores the client's own framebuffer rather than the default one when it is in use.
             Enginex.getClientApi().framebuffer().bindFramebuffer(true);
         } else {
-            OpenGlHelper.glBindFramebuffer(36160, 0);
+            OpenGlHelper.glBindFramebuffer(OpenGlHelper.GL_FRAMEBUFFER, 0);
         }
     }
 

@@ -58,6 +58,6 @@ public final class OverlayRenderHandler extends AbstractRenderHandler {
         // Blending is switched off through both the state manager and a direct GL call once
         // drawing ends.
         GlStateManager.disableBlend();
-        GL11.glDisable(3042);
+        GL11.glDisable(GL11.GL_BLEND);
     }
 }

@@ -55,6 +55,6 @@ public final class PostOverlayRenderHandler extends AbstractRenderHandler {
         V3 mousePos = SimpleDrawer.getMousePos();
         this.overlay.transformAndRender(null, Enginex.getPartialTicks(), mousePos.getX(), mousePos.getY());
         GlStateManager.disableBlend();
-        GL11.glDisable(3042);
+        GL11.glDisable(GL11.GL_BLEND);
     }
 }

@@ -69,6 +69,6 @@ public final class WorldRenderHandler extends AbstractRenderHandler {
         // Leaves the block atlas bound after the elements draw, whatever texture they left bound.
         Enginex.getClientApi().renderEngine().bindTexture(ResourceLocation.of("textures/atlas/blocks.png"));
         GlStateManager.disableBlend();
-        GL11.glDisable(3042);
+        GL11.glDisable(GL11.GL_BLEND);
     }
 }
