@@ -151,17 +151,17 @@ public class Enginex {
         // release.
         MousePress.BUS.register(inst.listener, e -> {
             int button = e.getButton();
-            GuiScreen dialog = inst.currentScreen;
+            GuiScreen screen = inst.currentScreen;
             if (e.getState()) {
                 // The left button clears focus before dispatch, so a clicked element can set focus
                 // again.
                 if (button == 0) Enginex.getHoverController().setFocusedElement(null);
 
-                if (dialog != null && dialog.mouseClick(button)) return;
+                if (screen != null && screen.mouseClick(button)) return;
                 for (Container zone : inst.renderContexts)
                     if (zone.mouseClick(button)) break;
             } else {
-                if (dialog != null) dialog.mouseRelease(button);
+                if (screen != null) screen.mouseRelease(button);
                 for (Container zone : inst.renderContexts) zone.mouseRelease(button);
             }
         }, 10);

@@ -415,14 +415,14 @@ public final class SimpleDrawer {
         // Clones are stored because startPosition is scaled and changed in place below.
         scissorList.add(new AbstractMap.SimpleEntry<>(startPosition.clone(), endPosition.clone()));
 
-        V3 finalPos = endPosition.clone().subtract(startPosition).multiply(scaleFactor);
+        V3 scaledSize = endPosition.clone().subtract(startPosition).multiply(scaleFactor);
         startPosition.multiply(scaleFactor);
         // glScissor takes window pixels from the bottom left, so the top edge is flipped. With
         // scale 2, start (10, 20), end (110, 70) and display height 480, the size is 200 x 100 and
         // y is 480 - 100 - 40 = 340.
-        startPosition.setY((int) (mc.getDisplayHeight() - finalPos.getY() - startPosition.getY()));
+        startPosition.setY((int) (mc.getDisplayHeight() - scaledSize.getY() - startPosition.getY()));
         glEnable(GL_SCISSOR_TEST);
-        glScissor((int) (startPosition.getX()), (int) (startPosition.getY()), (int) finalPos.getX(), (int) finalPos.getY());
+        glScissor((int) (startPosition.getX()), (int) (startPosition.getY()), (int) scaledSize.getX(), (int) scaledSize.getY());
     }
 
     /** disable space for render */
@@ -443,12 +443,12 @@ public final class SimpleDrawer {
             Minecraft mc = Enginex.getMinecraft();
             ScaledResolution resolution = Enginex.getClientApi().resolution();
             int scaleFactor = resolution.getScaleFactor();
-            V3 finalPos = endPosition.clone().subtract(startPosition).multiply(scaleFactor);
+            V3 scaledSize = endPosition.clone().subtract(startPosition).multiply(scaleFactor);
             // Cloned so the stored parent region stays in GUI units for later clamping and
             // restores.
             startPosition = startPosition.clone().multiply(scaleFactor);
-            startPosition.setY((int) (mc.getDisplayHeight() - finalPos.getY() - startPosition.getY()));
-            glScissor((int) startPosition.getX(), (int) startPosition.getY(), (int) finalPos.getX(), (int) finalPos.getY());
+            startPosition.setY((int) (mc.getDisplayHeight() - scaledSize.getY() - startPosition.getY()));
+            glScissor((int) startPosition.getX(), (int) startPosition.getY(), (int) scaledSize.getX(), (int) scaledSize.getY());
         }
     }
 
