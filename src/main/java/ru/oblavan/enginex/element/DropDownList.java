@@ -22,7 +22,7 @@ public class DropDownList extends CarvedRectangle {
     protected final Text selectedElementText;
 
     private Mask mask;
-    private Rectangle maskOutilneHider;
+    private Rectangle maskOutlineHider;
 
     private VerticalScrollView<VerticalLayout> scrollView;
 
@@ -70,12 +70,12 @@ public class DropDownList extends CarvedRectangle {
         // height 0 and is disabled, so the entry list stays hidden until the list is expanded.
         addChild(mask);
 
-        (maskOutilneHider = new Rectangle())
+        (maskOutlineHider = new Rectangle())
                 .setOriginAndAlign(Relative.TOP)
                 .setPos(new V3(0, -1))
                 .setSize(new V3(193, 4))
                 .setColor(Palette.BLUE.alpha(0.62));
-        mask.addChild(maskOutilneHider);
+        mask.addChild(maskOutlineHider);
 
         (arrow = new Image("enginex:textures/drop_down_arrow"))
                 .setOrigin(Relative.CENTER)
@@ -108,7 +108,7 @@ public class DropDownList extends CarvedRectangle {
         // scroll view and sets the selected text.
         setElements(elements);
 
-        // setSize and setColor are overridden to update mask, maskOutilneHider and scrollView, so
+        // setSize and setColor are overridden to update mask, maskOutlineHider and scrollView, so
         // they can only be called once those are built.
         setSize(new V3(197, 38));
         setColor(color);
@@ -206,7 +206,7 @@ public class DropDownList extends CarvedRectangle {
         this.hoverColor = Palette.getBrighterColor(color);
 
         mask.setColor(color.clone());
-        maskOutilneHider.setColor(color.clone());
+        maskOutlineHider.setColor(color.clone());
         scrollView.getHandle().setColor(this.hoverColor.clone());
 
         // Entries receive the brighter color. DropDownElement.setColor keeps it only for hover.
@@ -224,7 +224,7 @@ public class DropDownList extends CarvedRectangle {
         // Inner parts follow the list width. The outline hider and entries are 4 narrower, for
         // example 197 gives 193.
         this.mask.getSize().setX(sizeX);
-        this.maskOutilneHider.getSize().setX(sizeX - 4);
+        this.maskOutlineHider.getSize().setX(sizeX - 4);
         this.scrollView.setSize(this.scrollView.getSize().setX(sizeX));
         for (AbstractElement child : this.scrollView.getChilds())
             child.getSize().setX(sizeX - 4);
