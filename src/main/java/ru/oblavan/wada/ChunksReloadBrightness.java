@@ -40,7 +40,7 @@ public class ChunksReloadBrightness extends AbstractModule {
                 // Holds full black for 0.2 of the animation's time unit, then fades over 0.3 as
                 // alpha = 1 - progress.
                 Animation.play(rect, "wait", 0.2, waiter).playAfter(rect, "play", 0.3,
-                        (BiConsumer<AbstractElement, Double>) (element, aDouble) -> alpha = 1 - aDouble);
+                        (element, progress) -> alpha = 1 - progress);
             }
         });
 

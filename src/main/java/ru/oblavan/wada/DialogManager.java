@@ -440,7 +440,7 @@ public class DialogManager extends AbstractModule {
         boolean fd = !isEnabled;
         Animation.play(panel, "in", 0.2, (el, progress) -> {
             if (fd) {
-                panel.getScale().set(0.75 + 0.25 * progress.doubleValue());
+                panel.getScale().set(0.75 + 0.25 * progress);
                 panel.setAlpha(progress);
             }
 
@@ -496,7 +496,7 @@ public class DialogManager extends AbstractModule {
 
     public final void close() {
         Animation.play(panel, "in", 0.2, (el, progress) -> {
-            panel.getScale().set(1.0 - 0.25 * progress.doubleValue());
+            panel.getScale().set(1.0 - 0.25 * progress);
             panel.setAlpha(1.0 - progress);
         }).onComplete((el) -> {
             panel.setEnabled(false);

@@ -60,7 +60,7 @@ public class Wada extends JavaMod {
     public final void onLoad() {
         // On disable, every module created so far is unloaded and the map is emptied, so the next
         // packet builds a fresh instance. The debug logging is also switched off.
-        onDisable.add((Runnable) () -> {
+        onDisable.add(() -> {
             modules.values().forEach(AbstractModule::unload);
             // Clearing must come after unloading, or the instances that still need unload would
             // already be unreachable.

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.animation.Animation;
-import ru.oblavan.enginex.element.AbstractElement;
 import ru.oblavan.enginex.element.Button;
 import ru.oblavan.enginex.element.GuiScreen;
 import ru.oblavan.enginex.element.HorizontalLayout;
@@ -70,7 +69,7 @@ public class ConfirmRequest extends AbstractModule {
         buttonLayout.addChild(cancelButton);
 
         emptyScreen = new GuiScreen();
-        ((AbstractElement) emptyScreen).getColor().setA(0);
+        emptyScreen.getColor().setA(0);
 
         // Any other screen opening while the request is shown counts as a cancel
         Enginex.registerEvent(ScreenDisplay.class, event -> {

@@ -7,7 +7,6 @@ import dev.xdark.clientapi.ClientApi;
 import dev.xdark.clientapi.entity.AbstractClientPlayer;
 import dev.xdark.clientapi.entity.Entity;
 import dev.xdark.clientapi.entity.EntityLivingBase;
-import dev.xdark.clientapi.entity.EntityPlayer;
 import dev.xdark.clientapi.entity.EntityPlayerSP;
 import dev.xdark.clientapi.entity.PlayerModelPart;
 import dev.xdark.clientapi.event.chunk.ChunkLoad;
@@ -390,7 +389,7 @@ public class NpcManager extends AbstractModule {
 
         // Shows every skin layer on the model.
         Arrays.asList(PlayerModelPart.CAPE, PlayerModelPart.HAT, PlayerModelPart.JACKET, PlayerModelPart.LEFT_PANTS_LEG,
-                PlayerModelPart.LEFT_SLEEVE, PlayerModelPart.RIGHT_PANTS_LEG, PlayerModelPart.RIGHT_SLEEVE).forEach(((EntityPlayer) npc)::setWearing);
+                PlayerModelPart.LEFT_SLEEVE, PlayerModelPart.RIGHT_PANTS_LEG, PlayerModelPart.RIGHT_SLEEVE).forEach(npc::setWearing);
         networkPlayerInfo.setResponseTime(-2);
         if (npcData.getSkinType() != null) networkPlayerInfo.setSkinType(npcData.getSkinType());
 

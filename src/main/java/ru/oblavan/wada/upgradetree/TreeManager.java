@@ -3,7 +3,6 @@ package ru.oblavan.wada.upgradetree;
 import java.util.HashMap;
 import java.util.UUID;
 
-import ru.oblavan.enginex.element.GuiScreen;
 import ru.oblavan.enginex.util.ModTransfer;
 import ru.oblavan.wada.AbstractModule;
 
@@ -84,6 +83,6 @@ public class TreeManager extends AbstractModule {
             return;
 
         TreeData treeData = treesData.get(id);
-        ((GuiScreen) new TreeMenu(treeData)).open();
+        new TreeMenu(treeData).open();
     }
 }

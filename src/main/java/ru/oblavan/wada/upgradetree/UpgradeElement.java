@@ -218,9 +218,9 @@ public final class UpgradeElement extends CarvedRectangle {
         SoundUtil.play("sounds/random/successful_hit.ogg", 1F, 1F);
         // The node scales from 1 to 1.3 over 0.1, then back to 1 over the next 0.1.
         Animation.play(this, "upgrade", 0.1D, (element, progress) -> {
-            this.getScale().set(1D + 0.3D * progress.doubleValue());
+            this.getScale().set(1D + 0.3D * progress);
         }).playAfter("upgrade", 0.1D, EasingFunc.EASE_IN_CUBIC, (element, progress) -> {
-            this.getScale().set(1.3D - 0.3D * progress.doubleValue());
+            this.getScale().set(1.3D - 0.3D * progress);
         }).onComplete(element -> {
             updateUpgraded(true);
         });
