@@ -55,7 +55,7 @@ public class DialogManager extends AbstractModule {
      * Queue of icon/text pairs shown one per answer press before the real answer is sent. While it
      * is non-empty, the answer list is replaced by a single continue element.
      */
-    private final ArrayList afterClickDialogs = new ArrayList();
+    private final ArrayList<AbstractMap.SimpleEntry<String, String>> afterClickDialogs = new ArrayList<>();
     private boolean playSound = true;
 
 
@@ -480,8 +480,8 @@ public class DialogManager extends AbstractModule {
                 return;
             }
             // Follow-ups are shown in queue order, one per answer press.
-            AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) this.afterClickDialogs.remove(0);
-            addMessage((String) entry.getKey(), (String) entry.getValue());
+            AbstractMap.SimpleEntry<String, String> entry = this.afterClickDialogs.remove(0);
+            addMessage(entry.getKey(), entry.getValue());
             if (this.playSound) {
                 SoundUtil.play("sounds/ui/toast/in.ogg");
             }

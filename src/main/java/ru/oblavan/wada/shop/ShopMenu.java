@@ -47,12 +47,12 @@ public final class ShopMenu extends GuiScreen {
      * Every element created in the constructor is kept here. filter rebuilds the visible rows from
      * this list, so it is the full set, while lines only holds what is currently shown.
      */
-    private final ArrayList elements = new ArrayList<>();
+    private final ArrayList<BaseElement> elements = new ArrayList<>();
     /**
      * Rows of the scroll view, each a horizontal layout filled by addElements. They are dropped
      * and rebuilt on every filter.
      */
-    private ArrayList lines = new ArrayList<>();
+    private ArrayList<HorizontalLayout> lines = new ArrayList<>();
 
     private Text shopTitle;
     private HorizontalLayout currenciesLayout;
@@ -359,7 +359,7 @@ public final class ShopMenu extends GuiScreen {
         for (BaseElement element : elements) {
             boolean drawn = false;
             // put the element into the first line that still has room for it
-            for (HorizontalLayout horizontalLayout : (ArrayList<HorizontalLayout>) lines) {
+            for (HorizontalLayout horizontalLayout : lines) {
                 // Free width is 882 - row width, less the 14 spacing before a new element in a row
                 // that holds one. An empty row gives 882. A row 434 wide gives 434.
                 if ((882 - horizontalLayout.getSize().getX() - (horizontalLayout.getChilds().isEmpty() ? 0 : 14)) >= element.getSize().getX()) {
@@ -410,9 +410,7 @@ public final class ShopMenu extends GuiScreen {
 
         // A tag must equal the key exactly. Elements that are none of the three button types never
         // match a non-empty key.
-        for (Object obj : elements) {
-            BaseElement element = ((BaseElement) obj);
-
+        for (BaseElement element : elements) {
             if (element instanceof SmallMenuButton) {
                 SmallMenuButton sb = ((SmallMenuButton) element);
 

@@ -28,7 +28,7 @@ public class SphereManager extends AbstractModule {
     /**
      * All elements share one GLU Sphere, passed in at creation.
      */
-    private final HashMap spheres = new HashMap<UUID, SphereElement>();
+    private final HashMap<UUID, SphereElement> spheres = new HashMap<>();
     private final Sphere sphere;
     private V3 lastPlayerPos = new V3();
 
@@ -58,8 +58,7 @@ public class SphereManager extends AbstractModule {
 
             // Only the first hit in map iteration order gets the click, which need not be the
             // nearest sphere.
-            for (Object sphereE : spheres.values()) {
-                SphereElement sphere = (SphereElement) sphereE;
+            for (SphereElement sphere : spheres.values()) {
                 AxisAlignedBB box = sphere.getBox();
                 if (BoundingBoxUtils.calculateIntercept(box, pos1, pos2) == null) continue;
                 sphere.onClick(event.getButton());
@@ -75,8 +74,7 @@ public class SphereManager extends AbstractModule {
             lastPlayerPos = V3.playerPos.clone();
 
             AxisAlignedBB playerBox = Enginex.getPlayer().getEntityBoundingBox();
-            for (Object sphereE : spheres.values()) {
-                SphereElement sphere = (SphereElement) sphereE;
+            for (SphereElement sphere : spheres.values()) {
                 AxisAlignedBB box = sphere.getBox();
                 sphere.onCollision(box.intersects(playerBox));
             }
@@ -112,7 +110,7 @@ public class SphereManager extends AbstractModule {
     }
 
     private void removeSphere(UUID uuid) {
-        SphereElement sphere = (SphereElement) spheres.remove(uuid);
+        SphereElement sphere = spheres.remove(uuid);
         if (sphere == null) return;
         WorldContext.remove(sphere);
     }
@@ -120,7 +118,7 @@ public class SphereManager extends AbstractModule {
     public final void changeColor(ModTransfer data) {
         UUID uuid = data.readUUID();
 
-        SphereElement sphere = (SphereElement) spheres.getOrDefault(uuid, null);
+        SphereElement sphere = spheres.getOrDefault(uuid, null);
         // An unknown UUID returns before the rest of the payload is read; the same holds for the
         // other change handlers.
         if (sphere == null) return;
@@ -132,7 +130,7 @@ public class SphereManager extends AbstractModule {
     public final void changePos(ModTransfer data) {
         UUID uuid = data.readUUID();
 
-        SphereElement sphere = (SphereElement) spheres.getOrDefault(uuid, null);
+        SphereElement sphere = spheres.getOrDefault(uuid, null);
         if (sphere == null) return;
 
         V3 pos = new V3(data.readDouble(), data.readDouble(), data.readDouble());
@@ -142,7 +140,7 @@ public class SphereManager extends AbstractModule {
     public final void changeRadius(ModTransfer data) {
         UUID uuid = data.readUUID();
 
-        SphereElement sphere = (SphereElement) spheres.getOrDefault(uuid, null);
+        SphereElement sphere = spheres.getOrDefault(uuid, null);
         if (sphere == null) return;
 
         float radius = data.readFloat();

@@ -12,7 +12,7 @@ import ru.oblavan.wada.shop.ShopMenu;
 public final class CategoryFilter extends DropDownList {
 
     // Category keys, in the same order as the displayed names
-    private final ArrayList tagList = new ArrayList<>();
+    private final ArrayList<String> tagList = new ArrayList<>();
     private final ShopMenu shopMenu;
 
     public CategoryFilter(LinkedHashMap<String, String> categories, final ShopMenu shopMenu) {
@@ -37,7 +37,7 @@ public final class CategoryFilter extends DropDownList {
 
         // The menu is filtered by the key at the chosen name's index.
         if (this.selectedElement != null && this.shopMenu != null) {
-            this.shopMenu.filter((String) this.tagList.get(this.selectedElement.getIndex()));
+            this.shopMenu.filter(this.tagList.get(this.selectedElement.getIndex()));
         }
 
         return this;
