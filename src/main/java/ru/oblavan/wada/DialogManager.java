@@ -212,8 +212,7 @@ public class DialogManager extends AbstractModule {
             if (!canInteract()) return;
             // Each full 120 of wheel delta moves one step. A positive delta moves to a lower
             // index, and deltas under 120 in size move nothing.
-            int wheel = event.getWheel() / -120 + selectedElement.index;
-            select(wheel);
+            select(event.getWheel() / -120 + selectedElement.index);
             event.setCancelled(true);
         }, 1);
 

@@ -47,8 +47,7 @@ public class EntityHealthManager extends AbstractModule {
             if (!isEnabled) return;
             Entity e = event.getEntity();
             if (!(e instanceof EntityLivingBase) || e == Enginex.getPlayer()) return;
-            EntityLivingBase entityLiving = (EntityLivingBase) e;
-            addEntity(entityLiving);
+            addEntity((EntityLivingBase) e);
         });
 
         Enginex.registerEvent(RenderPass.class, event -> {
@@ -75,9 +74,6 @@ public class EntityHealthManager extends AbstractModule {
         removeBar(entityLiving);
         if (showOnlyMobsHealth && entityLiving instanceof EntityPlayer) return;
 
-        val base = entityLiving;
-        val manager = this;
-
         ProgressBar bar = new ProgressBar(1, 0, Palette.RED.getColor());
         bar.setChangeSpeed(1)
                 .setCarveSize(0.5)
@@ -88,7 +84,7 @@ public class EntityHealthManager extends AbstractModule {
         bar.getText().setScale(new V3(0.15, 0.15, 0.15)).getPos().setZ(-0.015);
 
         bar.onPreTransform(element -> {
-            manager.updateBarPos(bar, base);
+            updateBarPos(bar, entityLiving);
             val cam = Enginex.getMinecraft().getRenderViewEntity();
             element.getRotation()
                     .setY(cam.getPrevRotationYaw())
@@ -98,8 +94,8 @@ public class EntityHealthManager extends AbstractModule {
         });
 
         bar.onPreTick(element -> {
-            double hp = base.getHealth();
-            double maxHp = base.getMaxHealth();
+            double hp = entityLiving.getHealth();
+            double maxHp = entityLiving.getMaxHealth();
 
             // A bar at full health stays visible until its animated progress reaches 1, so it
             // finishes filling before it hides.
@@ -129,11 +125,11 @@ public class EntityHealthManager extends AbstractModule {
             sz.setX(coof * max);
             bar.setRenderSize(new V3(sz.getX(), sz.getY(), sz.getX()));
 
-            manager.updateBarPos(bar, base);
+            updateBarPos(bar, entityLiving);
         });
 
         // An entity that starts at full health starts with its bar hidden.
-        bar.setEnabled(base.getHealth() != base.getMaxHealth());
+        bar.setEnabled(entityLiving.getHealth() != entityLiving.getMaxHealth());
         bars.put(entityLiving, bar);
         WorldContext.add(bar);
     }
@@ -193,8 +189,7 @@ public class EntityHealthManager extends AbstractModule {
         if (isEnabled) {
             Enginex.getWorld().getLoadedEntityList().forEach(entity -> {
                 if (!(entity instanceof EntityLivingBase) || entity == Enginex.getPlayer()) return;
-                EntityLivingBase entityLiving = (EntityLivingBase) entity;
-                addEntity(entityLiving);
+                addEntity((EntityLivingBase) entity);
             });
         } else {
             new ArrayList<>(bars.keySet()).forEach(this::removeBar);

@@ -134,13 +134,12 @@ public final class ShopMenu extends GuiScreen {
         int currencyLength = mt.readInt();
 
         for (int i = 0; i < currencyLength; i++) {
-            // This runs exactly once per currency. The two strings are passed to Currency in the
-            // order they were sent, because Java evaluates arguments left to right. A repeated id
-            // replaces the map entry, but both currencies are still added to the layout.
-            for (Currency currency : new Currency[]{new Currency(mt.readString(), mt.readString())}) {
-                currencies.put(currency.getCurrencyId(), currency);
-                currenciesLayout.addChild(currency);
-            }
+            // The two strings are passed to Currency in the order they were sent, because Java
+            // evaluates arguments left to right. A repeated id replaces the map entry, but both
+            // currencies are still added to the layout.
+            Currency currency = new Currency(mt.readString(), mt.readString());
+            currencies.put(currency.getCurrencyId(), currency);
+            currenciesLayout.addChild(currency);
         }
 
         // Only PRODUCT shops carry a category list. Other shop types skip this count entirely.
@@ -158,13 +157,10 @@ public final class ShopMenu extends GuiScreen {
 
                 CategoryFilter categoryFilter = new CategoryFilter(categories, this);
 
-                AbstractElement element = categoryFilter;
-
-                Relative alignment = Relative.RIGHT;
                 scrollHeader.setEnabled(true);
 
-                element.setOriginAndAlign(alignment);
-                scrollHeader.addChild(element);
+                categoryFilter.setOriginAndAlign(Relative.RIGHT);
+                scrollHeader.addChild(categoryFilter);
             }
         }
 

@@ -2,7 +2,6 @@ package ru.oblavan.wada.shop.element;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import ru.oblavan.enginex.element.DropDownList;
 import ru.oblavan.enginex.util.Palette;
@@ -32,8 +31,6 @@ public final class CategoryFilter extends DropDownList {
 
         this.selectedElement = element;
         this.selectedElementText.setValue(element.getName());
-
-        final List onSelectListeners = this.onSelectListeners;
 
         // The menu is filtered by the key at the chosen name's index.
         if (this.selectedElement != null && this.shopMenu != null) {
