@@ -34,7 +34,7 @@ public class EntityHealthManager extends AbstractModule {
     private boolean disableAnimation;
     private boolean showOnlyMobsHealth;
 
-    private boolean isThirdPerson;
+    private boolean isFrontView;
 
     /**
      * Each entity maps to one bar. removeBar takes it out of both this map and WorldContext so the
@@ -59,7 +59,7 @@ public class EntityHealthManager extends AbstractModule {
 
         Enginex.registerEvent(RenderTickPost.class, event -> {
             // The pre-transform hook reads this to decide whether to flip the bar's rotation.
-            isThirdPerson = (Integer) Enginex.getClientApi().settingsManager()
+            isFrontView = (Integer) Enginex.getClientApi().settingsManager()
                     .getOptionValue("thirdPersonView") == 2;
         });
     }
@@ -90,7 +90,7 @@ public class EntityHealthManager extends AbstractModule {
                     .setY(cam.getPrevRotationYaw())
                     .setX(-cam.getPrevRotationPitch());
             // Turns the bar 180 degrees and mirrors it so it still faces the camera in this view.
-            if (isThirdPerson) element.getRotation().add(0, 180, 0).multiply(new V3(-1, 1, 1));
+            if (isFrontView) element.getRotation().add(0, 180, 0).multiply(new V3(-1, 1, 1));
         });
 
         bar.onPreTick(element -> {

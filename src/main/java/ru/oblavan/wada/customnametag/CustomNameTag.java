@@ -38,9 +38,9 @@ public class CustomNameTag extends AbstractModule {
             GlStateManager.rotate(-renderPlayer.getRotationYaw(), 0.0F, 1.0F, 0.0F);
             // View mode 2 is the front-facing third-person camera. The yaw is turned by 180 and
             // the pitch negated so the tag still faces the camera.
-            boolean isThirdPerson = Enginex.getGameSettings().getThirdPersonView() == 2;
-            if (isThirdPerson) GlStateManager.rotate(180.0F, 0.0F, 1.0F, 0.0F);
-            GlStateManager.rotate((isThirdPerson ? -1 : 1) * renderPlayer.getRotationPitch(), 1.0F, 0.0F, 0.0F);
+            boolean isFrontView = Enginex.getGameSettings().getThirdPersonView() == 2;
+            if (isFrontView) GlStateManager.rotate(180.0F, 0.0F, 1.0F, 0.0F);
+            GlStateManager.rotate((isFrontView ? -1 : 1) * renderPlayer.getRotationPitch(), 1.0F, 0.0F, 0.0F);
             // Negative X and Y scales keep the text readable and upright. Each font pixel maps to
             // 0.025 world units.
             GlStateManager.scale(-0.025F, -0.025F, 0.025F);

@@ -108,8 +108,8 @@ public final class WorldMarker extends AbstractElement {
 
             // View mode 2 is the front-facing third-person camera. The beam and icon are turned
             // 180, and the icon's rotation gets its X component negated.
-            boolean thirdPerson = (int) Enginex.getClientApi().settingsManager().getOptionValue("thirdPersonView") == 2;
-            if (thirdPerson) {
+            boolean frontView = (int) Enginex.getClientApi().settingsManager().getOptionValue("thirdPersonView") == 2;
+            if (frontView) {
                 laser.getRotation().add(0, 180, 0);
                 imageHolder.getRotation().add(0, 180, 0).multiply(new V3(-1, 1, 1));
             }

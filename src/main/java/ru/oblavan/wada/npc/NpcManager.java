@@ -44,7 +44,7 @@ public class NpcManager extends AbstractModule {
     /**
      * Time in milliseconds of the last processed game loop.
      */
-    private long period;
+    private long lastLoopTime;
 
 
     public NpcManager() {
@@ -55,9 +55,9 @@ public class NpcManager extends AbstractModule {
                 if (!npcData.getWorldName().equals(currentWorld))
                     continue;
 
-                V3 v3 = npcData.getPos();
+                V3 npcPos = npcData.getPos();
 
-                if (!isInsideOfChunk(event.getChunk(), v3.getX(), v3.getZ()))
+                if (!isInsideOfChunk(event.getChunk(), npcPos.getX(), npcPos.getZ()))
                     continue;
 
                 spawn(npcData);
@@ -70,9 +70,9 @@ public class NpcManager extends AbstractModule {
                 if (!npcData.getWorldName().equals(currentWorld))
                     continue;
 
-                V3 v3 = npcData.getPos();
+                V3 npcPos = npcData.getPos();
 
-                if (!isInsideOfChunk(event.getChunk(), v3.getX(), v3.getZ()))
+                if (!isInsideOfChunk(event.getChunk(), npcPos.getX(), npcPos.getZ()))
                     continue;
 
                 // Only the reference is cleared; the next ChunkLoad or distance check spawns a
@@ -84,9 +84,9 @@ public class NpcManager extends AbstractModule {
         Enginex.registerEvent(GameLoop.class, event -> {
             long curTime = System.currentTimeMillis();
             // Throttles the work below to at most once per 50 ms; the first call always passes
-            // because period starts at 0.
-            if (curTime - period < 50) return;
-            period = curTime;
+            // because lastLoopTime starts at 0.
+            if (curTime - lastLoopTime < 50) return;
+            lastLoopTime = curTime;
 
             EntityPlayerSP player = Enginex.getPlayer();
             if (player == null) return;
@@ -105,24 +105,24 @@ public class NpcManager extends AbstractModule {
                 if (npcData.getViewDistance() != -1) {
                     // Squared values are compared to avoid a square root: a view distance of 16 is
                     // compared as 256.
-                    double viewDistance = npcData.getViewDistance() * npcData.getViewDistance();
+                    double squaredViewDistance = npcData.getViewDistance() * npcData.getViewDistance();
 
-                    V3 v3 = npcData.getPos();
-                    double dis = v3.squaredDistance(new V3(pX, pY, pZ));
+                    V3 npcPos = npcData.getPos();
+                    double squaredDistance = npcPos.squaredDistance(new V3(pX, pY, pZ));
 
                     // Spawned only into a loaded chunk; one loaded later spawns it through ChunkLoad.
-                    if (dis < viewDistance && npcData.getEntity() == null && getLoadedChunk(v3) != null) {
+                    if (squaredDistance < squaredViewDistance && npcData.getEntity() == null && getLoadedChunk(npcPos) != null) {
                         spawn(npcData);
-                    } else if (dis >= viewDistance && npcData.getEntity() != null) {
+                    } else if (squaredDistance >= squaredViewDistance && npcData.getEntity() != null) {
                         removeEntity(npcData.getEntity());
                         npcData.setEntity(null);
                     }
                 }
 
                 if (npcData.isHeadRotation() && entity != null) {
-                    V3 v3 = npcData.getPos();
-                    double dX = pX - v3.getX();
-                    double dZ = pZ - v3.getZ();
+                    V3 npcPos = npcData.getPos();
+                    double dX = pX - npcPos.getX();
+                    double dZ = pZ - npcPos.getZ();
                     // Yaw with 0 facing +Z: a player 5 blocks along +Z gives 0°, one 5 blocks
                     // along +X gives -90°.
                     double yaw = Math.atan2(-dX, dZ);
@@ -130,7 +130,7 @@ public class NpcManager extends AbstractModule {
                     double degYaw = yaw / Math.PI * 180.0;
                     // Pitch is positive when the NPC stands above the player: 3 blocks up over 3
                     // horizontal gives 45°.
-                    double degPitch = Math.toDegrees(Math.atan2(v3.getY() - pY, Math.sqrt(Math.pow(v3.getX() - pX, 2) + Math.pow(v3.getZ() - pZ, 2))));
+                    double degPitch = Math.toDegrees(Math.atan2(npcPos.getY() - pY, Math.sqrt(Math.pow(npcPos.getX() - pX, 2) + Math.pow(npcPos.getZ() - pZ, 2))));
 
                     entity.setYaw((float) degYaw);
                     entity.setRotationYawHead((float) degYaw);
@@ -349,9 +349,9 @@ public class NpcManager extends AbstractModule {
      * the entity is null.
      */
     public void spawn(NpcData npcData) {
-        EntityLivingBase entityPlayerSP = createEntity(npcData);
-        Enginex.getWorld().spawnEntity(entityPlayerSP);
-        npcData.setEntity(entityPlayerSP);
+        EntityLivingBase entity = createEntity(npcData);
+        Enginex.getWorld().spawnEntity(entity);
+        npcData.setEntity(entity);
         npcData.updatePos();
         npcData.updateYaw();
         npcData.updatePitch();

@@ -243,9 +243,9 @@ public final class ShopMenu extends GuiScreen {
                         String halyavaCurrency = mt.readString();
                         // A currency not announced in the header gets an empty emoji.
                         Currency foundCurrency = currencies.getOrDefault(halyavaCurrency, null);
-                        String halyavaUuid = mt.readString();
+                        String halyavaDisplayText = mt.readString();
                         payment = new Payment(halyavaCost, halyavaCurrency, foundCurrency != null ? foundCurrency.getEmoji() : "",
-                                halyavaUuid);
+                                halyavaDisplayText);
                     } else {
                         payment = null;
                     }
@@ -308,9 +308,9 @@ public final class ShopMenu extends GuiScreen {
                         String currency = mt.readString();
 
                         Currency foundCurrency = currencies.getOrDefault(currency, null);
-                        String halyavaUuid = mt.readString();
+                        String displayText = mt.readString();
                         payments.add(new CapabilityPayment(paymentUuid, paymentAmount, currency,
-                                foundCurrency != null ? foundCurrency.getEmoji() : "", halyavaUuid));
+                                foundCurrency != null ? foundCurrency.getEmoji() : "", displayText));
                     }
 
                     CapabilityElement capabilityElement =

@@ -39,8 +39,8 @@ public final class WorldText extends VerticalLayout {
 					rot.setY(view.getPrevRotationYaw());
 				}
 				// Front-facing third-person camera: turn the text around to face the viewer
-				boolean backView = Enginex.getGameSettings().getThirdPersonView() == 2;
-				if (backView) {
+				boolean frontView = Enginex.getGameSettings().getThirdPersonView() == 2;
+				if (frontView) {
 					rot.add(0, 180, 0)
 							.multiply(new V3(-1, 1, 1));
 				}

@@ -20,16 +20,16 @@ public class WorldTextManager extends AbstractModule {
 	 * Fields are read in the sender's write order: uuid, text, three position doubles, two
 	 * rotation doubles, scale, the x and y follow flags, then the color int.
 	 */
-	public final void initNewText(ModTransfer user) {
-		UUID uuid = user.readUUID();
-		String text = user.readString();
-		V3 pos = new V3(user.readDouble(), user.readDouble(), user.readDouble());
-		V3 rot = new V3(user.readDouble(), user.readDouble());
-		double scale = user.readDouble();
-		boolean x = user.readBoolean();
-		boolean y = user.readBoolean();
-		Color color = new Color(user.readInt());
-		WorldText created = new WorldText(text, x, y);
+	public final void initNewText(ModTransfer data) {
+		UUID uuid = data.readUUID();
+		String text = data.readString();
+		V3 pos = new V3(data.readDouble(), data.readDouble(), data.readDouble());
+		V3 rot = new V3(data.readDouble(), data.readDouble());
+		double scale = data.readDouble();
+		boolean byX = data.readBoolean();
+		boolean byY = data.readBoolean();
+		Color color = new Color(data.readInt());
+		WorldText created = new WorldText(text, byX, byY);
 		created.setPos(pos)
 				.setRotation(rot)
 				.setScale(new V3(0.15, 0.15, 0.15).multiply(scale))
@@ -38,25 +38,25 @@ public class WorldTextManager extends AbstractModule {
 		textMap.put(uuid, created);
 	}
 
-	public final void updateText(ModTransfer user) {
-		UUID uuid = user.readUUID();
+	public final void updateText(ModTransfer data) {
+		UUID uuid = data.readUUID();
 		WorldText toUpdate = textMap.getOrDefault(uuid, null);
 		// An unknown uuid returns before the string is read, leaving it unconsumed.
 		if (toUpdate == null) return;
-		String text = user.readString();
+		String text = data.readString();
 		toUpdate.setText(text);
 	}
 
-	public final void updateTextPosition(ModTransfer user) {
-		UUID uuid = user.readUUID();
+	public final void updateTextPosition(ModTransfer data) {
+		UUID uuid = data.readUUID();
 		WorldText toUpdate = textMap.getOrDefault(uuid, null);
 		if (toUpdate == null) return;
-		V3 pos = new V3(user.readDouble(), user.readDouble(), user.readDouble());
+		V3 pos = new V3(data.readDouble(), data.readDouble(), data.readDouble());
 		toUpdate.setPos(pos);
 	}
 
-	public final void removeText(ModTransfer user) {
-		UUID uuid = user.readUUID();
+	public final void removeText(ModTransfer data) {
+		UUID uuid = data.readUUID();
 		// Removing an unknown uuid does nothing.
 		if (!textMap.containsKey(uuid)) return;
 		WorldContext.remove(textMap.remove(uuid));
