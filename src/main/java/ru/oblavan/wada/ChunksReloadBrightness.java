@@ -31,7 +31,7 @@ public class ChunksReloadBrightness extends AbstractModule {
     public ChunksReloadBrightness() {
         Overlay.add(rect);
 
-        Enginex.registerEvent(GameTickPre.class, object -> {
+        Enginex.registerEvent(GameTickPre.class, event -> {
             // LWJGL key codes 30 and 61 are A and F3; alpha resets to 1 on every tick both are
             // held.
             if (isEnabled && Keyboard.isKeyDown(30) && Keyboard.isKeyDown(61)) {
@@ -44,7 +44,7 @@ public class ChunksReloadBrightness extends AbstractModule {
             }
         });
 
-        Enginex.registerEvent(RenderTickPost.class, object -> {
+        Enginex.registerEvent(RenderTickPost.class, event -> {
             // Nothing is drawn once the fade reaches zero.
             if (alpha <= 0) return;
             V3 size = Overlay.get().getSize();

@@ -170,9 +170,9 @@ public class DialogManager extends AbstractModule {
             // the top sizeY rows. Color writes are off for them.
             GlStateManager.colorMask(false, false, false, false);
             SimpleDrawer.drawCarvedRect(point3.getX(), point3.getY(), point4.getX(), point4.getY(), answersLayout.getCarveSize(), false, answersLayout.getCarveCorners(), answersLayout.getColor());
-            double d = point2.getY() - point1.getY();
+            double height = point2.getY() - point1.getY();
             // Height 162 at progress 0.5 masks the top 81 rows.
-            double sizeY = d * timerProgress;
+            double sizeY = height * timerProgress;
             SimpleDrawer.drawRect(point1.getX(), point1.getY(), point2.getX(), point1.getY() + sizeY, false);
             GlStateManager.colorMask(true, true, true, true);
             // Orange is drawn only where stencil is not 1 (GL_NOTEQUAL). That leaves the 2-wide
@@ -187,19 +187,19 @@ public class DialogManager extends AbstractModule {
 
         //Elements
         this.textDialogElement = new HorizontalLayout(10);
-        Image img;
-        (img = new Image()).setId("icon").setSize(new V3(16, 16));
-        this.textDialogElement.addChild(img);
-        Text txx;
-        (txx = new Text()).setAutoSkip(432).setLineHeight(24).setId("text");
-        this.textDialogElement.addChild(txx);
+        Image textIcon;
+        (textIcon = new Image()).setId("icon").setSize(new V3(16, 16));
+        this.textDialogElement.addChild(textIcon);
+        Text text;
+        (text = new Text()).setAutoSkip(432).setLineHeight(24).setId("text");
+        this.textDialogElement.addChild(text);
         this.imageDialogElement = new HorizontalLayout(10);
-        Image img1;
-        (img1 = new Image()).setId("icon").setSize(new V3(16, 16));
-        this.imageDialogElement.addChild(img1);
-        Image img2;
-        (img2 = new Image()).setId("image").setSize(new V3(0, 0));
-        this.imageDialogElement.addChild(img2);
+        Image imageIcon;
+        (imageIcon = new Image()).setId("icon").setSize(new V3(16, 16));
+        this.imageDialogElement.addChild(imageIcon);
+        Image image;
+        (image = new Image()).setId("image").setSize(new V3(0, 0));
+        this.imageDialogElement.addChild(image);
 
         //Textures
         ru.oblavan.enginex.TextureManager textureManager;
@@ -430,20 +430,20 @@ public class DialogManager extends AbstractModule {
         dialogLayout.rescale();
         answersLayout.rescale();
         layout.rescale();
-        // On first open, sy is the target height and nsy is 0, so only scale and alpha animate.
-        // When already open it grows: height 100 and a new layout of 150 give sy 100 and nsy 78,
-        // ending at 178.
-        double sy = isEnabled ? panel.getSize().getY() : layout.getSize().getY() + 28;
-        double nsy = layout.getSize().getY() + 28 - sy;
-        panel.getSize().setY(sy);
-        boolean fd = !isEnabled;
+        // On first open, startHeight is the target height and heightChange is 0, so only scale and
+        // alpha animate. When already open it grows: height 100 and a new layout of 150 give
+        // startHeight 100 and heightChange 78, ending at 178.
+        double startHeight = isEnabled ? panel.getSize().getY() : layout.getSize().getY() + 28;
+        double heightChange = layout.getSize().getY() + 28 - startHeight;
+        panel.getSize().setY(startHeight);
+        boolean firstOpen = !isEnabled;
         Animation.play(panel, "in", 0.2, (el, progress) -> {
-            if (fd) {
+            if (firstOpen) {
                 panel.getScale().set(0.75 + 0.25 * progress);
                 panel.setAlpha(progress);
             }
 
-            panel.getSize().setY(sy + nsy * progress);
+            panel.getSize().setY(startHeight + heightChange * progress);
         });
     }
 
@@ -557,12 +557,12 @@ public class DialogManager extends AbstractModule {
             }
 
             // Hovering selects, so mouse and keys share one selection.
-            onHover((element10, isHover) -> {
+            onHover((el, isHover) -> {
                 if (isHover) {
                     DialogManager.this.select(index);
                 }
             });
-            onLeftClick(element10 -> {
+            onLeftClick(el -> {
                 DialogManager.this.select(index);
                 DialogManager.this.sendAnswer();
             });

@@ -45,15 +45,15 @@ public class EntityHealthManager extends AbstractModule {
     public EntityHealthManager() {
         Enginex.registerEvent(EntitySpawn.class, event -> {
             if (!isEnabled) return;
-            Entity e = event.getEntity();
-            if (!(e instanceof EntityLivingBase) || e == Enginex.getPlayer()) return;
-            addEntity((EntityLivingBase) e);
+            Entity entity = event.getEntity();
+            if (!(entity instanceof EntityLivingBase) || entity == Enginex.getPlayer()) return;
+            addEntity((EntityLivingBase) entity);
         });
 
         Enginex.registerEvent(RenderPass.class, event -> {
             // Iterates over a copy because removeBar changes the map during the loop.
-            for (EntityLivingBase base : new ArrayList<>(bars.keySet())) {
-                if (!base.isEntityAlive()) removeBar(base);
+            for (EntityLivingBase entity : new ArrayList<>(bars.keySet())) {
+                if (!entity.isEntityAlive()) removeBar(entity);
             }
         });
 
@@ -116,14 +116,14 @@ public class EntityHealthManager extends AbstractModule {
                         .progressTo(Palette.GREEN.getColor(), bar.getRenderProgress()).setA(1));
             }
 
-            val max = 30;
+            val maxWidth = 30;
             // Width scales with max health, capped at 20. For example, maxHp 10 gives 0.5 × 30 =
             // 15, and maxHp 40 gives the full 30.
-            double coof = Math.min(maxHp / 20.0, 1);
+            double widthFactor = Math.min(maxHp / 20.0, 1);
 
-            val sz = bar.getSize();
-            sz.setX(coof * max);
-            bar.setRenderSize(new V3(sz.getX(), sz.getY(), sz.getX()));
+            val size = bar.getSize();
+            size.setX(widthFactor * maxWidth);
+            bar.setRenderSize(new V3(size.getX(), size.getY(), size.getX()));
 
             updateBarPos(bar, entityLiving);
         });
@@ -134,7 +134,7 @@ public class EntityHealthManager extends AbstractModule {
         WorldContext.add(bar);
     }
 
-    private void updateBarPos(ProgressBar element, EntityLivingBase entity) {
+    private void updateBarPos(ProgressBar bar, EntityLivingBase entity) {
         double pt = Enginex.getRenderPartialTicks();
         boolean isPlayer = entity instanceof EntityPlayer;
         // Interpolates between the previous and current tick positions. For example, last 10, now
@@ -149,14 +149,14 @@ public class EntityHealthManager extends AbstractModule {
         y += height + 0.75;
         y += (isPlayer ? playerHealthYOffset : 0);
         if (entity.isSneaking()) y -= 0.25;
-        element.setPos(new V3(x, y, z));
+        bar.setPos(new V3(x, y, z));
     }
 
     private void removeBar(EntityLivingBase entity) {
-        ProgressBar element = bars.getOrDefault(entity, null);
-        if (element == null) return;
+        ProgressBar bar = bars.getOrDefault(entity, null);
+        if (bar == null) return;
         bars.remove(entity);
-        WorldContext.remove(element);
+        WorldContext.remove(bar);
     }
 
     /**

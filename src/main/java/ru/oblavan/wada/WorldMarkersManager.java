@@ -312,11 +312,11 @@ public class WorldMarkersManager extends AbstractModule {
                 this.context.getScale().set(.6);
 
                 Animation.play(this.context, "in", 0.1, EasingFunc.EASE_OUT_BACK,
-                        (target, progress1) -> this.context.getScale().set(0.6 + 0.4 * progress1)
+                        (target, progress) -> this.context.getScale().set(0.6 + 0.4 * progress)
                 );
 
                 Animation.play(this.hint, "in", 0.2,
-                        (target, progress1) -> this.hint.getColor().setA(progress1)
+                        (target, progress) -> this.hint.getColor().setA(progress)
                 );
             });
         } else {
@@ -348,14 +348,14 @@ public class WorldMarkersManager extends AbstractModule {
             V3 point = new V3(pos.getX(), pos.getY(), pos.getZ());
 
             EnumFacing.Axis axis = result.getHitSide().getAxis();
-            int i = result.getHitSide().getAxisDirection() == EnumFacing.AxisDirection.POSITIVE ? 1 : -1;
+            int offset = result.getHitSide().getAxisDirection() == EnumFacing.AxisDirection.POSITIVE ? 1 : -1;
 
             if (axis == EnumFacing.Axis.X)
-                point.add(i, 0, 0);
+                point.add(offset, 0, 0);
             else if (axis == EnumFacing.Axis.Y)
-                point.add(0, i, 0);
+                point.add(0, offset, 0);
             else if (axis == EnumFacing.Axis.Z)
-                point.add(0, 0, i);
+                point.add(0, 0, offset);
 
             getBottomPoint(point);
             position = point;

@@ -9,29 +9,29 @@ import ru.oblavan.enginex.util.Relative;
 import ru.oblavan.enginex.util.V3;
 
 public final class PathArrow extends Image {
-    private final V3 pos2;
+    private final V3 end;
     private final Image outline;
 
-    public PathArrow(V3 pos1) {
-        this(pos1, pos1);
+    public PathArrow(V3 start) {
+        this(start, start);
 
         setFrustumCulling(false);
         setWorldRenderDistance(-1);
 
-        onPreRender(element1 -> {
+        onPreRender(element -> {
             EntityPlayerSP player = Enginex.getPlayer();
 
             V3 pos = new V3(player.getX(), player.getY(), player.getZ());
-            V3 lastPos1 = new V3(player.getLastX(), player.getLastY(), player.getLastZ());
-            pos = lastPos1.clone().add(pos.subtract(lastPos1).multiply(Enginex.getRenderPartialTicks()));
+            V3 lastPos = new V3(player.getLastX(), player.getLastY(), player.getLastZ());
+            pos = lastPos.clone().add(pos.subtract(lastPos).multiply(Enginex.getRenderPartialTicks()));
 
             pos.add(0, 0.25, 0);
             setPos(pos);
         });
     }
 
-    public PathArrow(V3 pos1, V3 pos2) {
-        this.pos2 = pos2;
+    public PathArrow(V3 start, V3 end) {
+        this.end = end;
         setFrustumCulling(false);
         setWorldRenderDistance(-1);
 
@@ -43,7 +43,7 @@ public final class PathArrow extends Image {
         setOrigin(Relative.BOTTOM);
 
         setTextureSize(new V3(8, 8));
-        setPos(pos1);
+        setPos(start);
 
         onPreRender(element -> {
             textureOffset += Enginex.getPartialTicks() * 0.75d;
@@ -57,12 +57,12 @@ public final class PathArrow extends Image {
 
     @Override
     public AbstractElement setPos(V3 pos) {
-        setSize(new V3(8, pos.distance(pos2) * 16));
+        setSize(new V3(8, pos.distance(end) * 16));
         outline.setSize(getSize());
         super.setPos(pos);
 
-        double angleY = Math.atan2(pos.getX() - pos2.getX(), pos2.getZ() - pos.getZ()) * 180 / Math.PI;
-        double angleX = Math.atan2(pos2.getY() - pos.getY(), pos.clone().setY(0).distance(pos2.clone().setY(0))) * 180 / Math.PI;
+        double angleY = Math.atan2(pos.getX() - end.getX(), end.getZ() - pos.getZ()) * 180 / Math.PI;
+        double angleX = Math.atan2(end.getY() - pos.getY(), pos.clone().setY(0).distance(end.clone().setY(0))) * 180 / Math.PI;
         setRotation(new V3(angleX + -90, angleY));
 
         return this;

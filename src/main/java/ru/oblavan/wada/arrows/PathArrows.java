@@ -32,14 +32,14 @@ public class PathArrows extends AbstractModule {
     public void show(ModTransfer data) {
         UUID uuid = data.readUUID();
         Color color = new Color(data.readInt());
-        V3 pos1 = new V3(data.readDouble(), data.readDouble(), data.readDouble());
+        V3 start = new V3(data.readDouble(), data.readDouble(), data.readDouble());
 
         PathArrow arrow;
         if (data.isReadable()) {
-            V3 pos2 = new V3(data.readDouble(), data.readDouble(), data.readDouble());
-            arrow = new PathArrow(pos1, pos2);
+            V3 end = new V3(data.readDouble(), data.readDouble(), data.readDouble());
+            arrow = new PathArrow(start, end);
         } else {
-            arrow = new PathArrow(pos1);
+            arrow = new PathArrow(start);
         }
         arrow.setColor(color);
         // An arrow shown again under its id replaces the one before in the world too.

@@ -178,18 +178,18 @@ public class OverheadCamera extends AbstractModule {
 			
 			// Heading of movement in degrees, then shifted by the camera: travel (0, 0, 1) gives 0
 			// and (-1, 0, 0) gives 90.
-			double dangle = Math.atan2(zero.getX()-travel.getX(), travel.getZ()-zero.getZ())*(180/Math.PI);
-			dangle += cameraYaw-180;
-			dangle %= 360;
+			double targetYaw = Math.atan2(zero.getX()-travel.getX(), travel.getZ()-zero.getZ())*(180/Math.PI);
+			targetYaw += cameraYaw-180;
+			targetYaw %= 360;
 			
 			// Keeps the target within 180 of playerYaw so the lerp turns the short way. From 170
 			// toward -170, the target becomes 190 and one step gives 176.
-			if (dangle-playerYaw > 180)
-				dangle -= 360;
-			else if (dangle-playerYaw < -180)
-				dangle += 360;
+			if (targetYaw-playerYaw > 180)
+				targetYaw -= 360;
+			else if (targetYaw-playerYaw < -180)
+				targetYaw += 360;
 			
-			playerYaw = (float) MathUtil.lerp(playerYaw, dangle, 0.3);
+			playerYaw = (float) MathUtil.lerp(playerYaw, targetYaw, 0.3);
 			
 			if (isSprinting) {
 				player.setSprinting(true);

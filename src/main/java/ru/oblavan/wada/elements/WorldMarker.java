@@ -154,9 +154,9 @@ public final class WorldMarker extends AbstractElement {
             Vec3d ray = player.getLookVec();
             // The ray starts 1.75 above the player's feet and runs 300 along the look direction.
             // It uses the current tick position, not the interpolated one.
-            Vec3d pos1 = Vec3d.of(player.getX(), player.getY() + 1.75, player.getZ());
-            Vec3d pos2 = Vec3d.of(pos1.getX() + ray.getX() * 300, pos1.getY() + ray.getY() * 300, pos1.getZ() + ray.getZ() * 300);
-            distanceText.setEnabled(boundingBox.calculateIntercept(pos1, pos2));
+            Vec3d rayStart = Vec3d.of(player.getX(), player.getY() + 1.75, player.getZ());
+            Vec3d rayEnd = Vec3d.of(rayStart.getX() + ray.getX() * 300, rayStart.getY() + ray.getY() * 300, rayStart.getZ() + ray.getZ() * 300);
+            distanceText.setEnabled(boundingBox.calculateIntercept(rayStart, rayEnd));
         });
         onPreRender(element -> {
             Entity player = Enginex.getPlayer().getRenderingEntity();
@@ -185,6 +185,6 @@ public final class WorldMarker extends AbstractElement {
     }
 
     @Override
-    public final void render(double d, double d1, double d2) {
+    public final void render(double partialTicks, double mouseX, double mouseY) {
     }
 }

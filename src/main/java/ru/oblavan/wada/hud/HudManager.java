@@ -50,10 +50,10 @@ public class HudManager extends AbstractModule {
             val inventory = player.getInventory();
             // Armor slots, from helmet down to boots
             for (int i = 39; i >= 36; i--) {
-                val it = inventory.getStackInSlot(i);
-                if (it == null || it.getItem() == null || it.getItem() == Items.AIR) continue;
+                val stack = inventory.getStackInSlot(i);
+                if (stack == null || stack.getItem() == null || stack.getItem() == Items.AIR) continue;
                 // Each render gets a copy of the stack rather than the slot's own stack.
-                ItemRender itemRender = new ItemRender(it.copy());
+                ItemRender itemRender = new ItemRender(stack.copy());
                 itemRender.setRenderOverlay(true).setSize(new V3(32, 32, 32));
                 items.add(itemRender);
             }

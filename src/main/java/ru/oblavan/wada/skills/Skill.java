@@ -61,19 +61,19 @@ public final class Skill extends CarvedRectangle {
         addChild(countText);
 
         // Cooldown finished: restore the key label and flash the background; otherwise show remaining seconds
-        progressBar.onChangeProgress(((element, fl) -> {
-            if (fl == 0) {
+        progressBar.onChangeProgress(((element, remaining) -> {
+            if (remaining == 0) {
                 keyText.setValue("[" + key + "]").setColor(Palette.YELLOW_LIGHT);
                 image.setColor(Palette.WHITE);
                 Animation.play(this, "play",
                         0.75,
-                        (element1, progress) -> setColor(Palette.GREEN_LIGHT.alpha(0.82).progressTo(Palette.BLACK.alpha(0.62), progress))
+                        (target, progress) -> setColor(Palette.GREEN_LIGHT.alpha(0.82).progressTo(Palette.BLACK.alpha(0.62), progress))
                 );
                 return;
             }
             // Remaining ms is the total timer times the remaining fraction, rounded up to whole
             // seconds: 5000 ms at 0.31 gives 1550 ms, shown as 2.
-            long seconds = (long) Math.ceil(((progressBar.getTimerEnd() - progressBar.getTimerStart()) * fl) / (double) 1000);
+            long seconds = (long) Math.ceil(((progressBar.getTimerEnd() - progressBar.getTimerStart()) * remaining) / (double) 1000);
             keyText.setValue(String.valueOf(seconds));
         }));
     }

@@ -45,22 +45,22 @@ public class SphereManager extends AbstractModule {
 
             Vec3d ray = player.getLookVec();
             // Ray starts 1.75 above the player's feet and reaches 4 blocks along the look vector.
-            Vec3d pos1 = Vec3d.of(
+            Vec3d rayStart = Vec3d.of(
                     player.getX(),
                 player.getY() + 1.75,
                 player.getZ()
             );
-            Vec3d pos2 = Vec3d.of(
-                pos1.getX() + ray.getX() * 4,
-                pos1.getY() + ray.getY() * 4,
-                pos1.getZ() + ray.getZ() * 4
+            Vec3d rayEnd = Vec3d.of(
+                rayStart.getX() + ray.getX() * 4,
+                rayStart.getY() + ray.getY() * 4,
+                rayStart.getZ() + ray.getZ() * 4
             );
 
             // Only the first hit in map iteration order gets the click, which need not be the
             // nearest sphere.
             for (SphereElement sphere : spheres.values()) {
                 AxisAlignedBB box = sphere.getBox();
-                if (BoundingBoxUtils.calculateIntercept(box, pos1, pos2) == null) continue;
+                if (BoundingBoxUtils.calculateIntercept(box, rayStart, rayEnd) == null) continue;
                 sphere.onClick(event.getButton());
                 break;
             }

@@ -70,9 +70,9 @@ public final class TreeMenu extends GuiScreen {
 
         this.context.onPreRender(__ ->
             context.getChilds().forEach(
-                    it -> {
-                        if (it instanceof UpgradeElement)
-                            ((UpgradeElement) it).renderParentLines(this.offset);
+                    child -> {
+                        if (child instanceof UpgradeElement)
+                            ((UpgradeElement) child).renderParentLines(this.offset);
             })
         );
 
@@ -266,7 +266,7 @@ public final class TreeMenu extends GuiScreen {
             new ModTransfer().writeUUID(data.getId()).send("tree:reset");
             resetButton.setActive(false);
             Animation.play(resetButton, "wait", 1, (context, delta) -> {})
-                    .onComplete(it -> updateResetButton());
+                    .onComplete(element -> updateResetButton());
         });
         this.updateResetButton();
 

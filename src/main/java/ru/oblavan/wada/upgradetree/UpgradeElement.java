@@ -207,7 +207,7 @@ public final class UpgradeElement extends CarvedRectangle {
         this.isUpgraded = upgraded;
         updateStatus();
         // Children are re-evaluated because their availability depends on this node's state.
-        for (UpgradeElement e : childElements) e.updateStatus();
+        for (UpgradeElement child : childElements) child.updateStatus();
     }
 
     public final void upgrade() {

@@ -12,38 +12,39 @@ public final class BoundingBoxUtils {
      * none. A candidate on one face counts only if it lies within the box on the other two axes.
      */
     public static Vec3d calculateIntercept(AxisAlignedBB box, Vec3d vecA, Vec3d vecB) {
-        Vec3d vecT = collideWithXPlane(box, box.getMinX(), vecA, vecB);
-        Vec3d vec1;
+        Vec3d closest = collideWithXPlane(box, box.getMinX(), vecA, vecB);
+        Vec3d candidate;
 
-        if ((vec1 = collideWithXPlane(box, box.getMaxX(), vecA, vecB)) != null &&
-                isClosest(vecA, vecT, vec1)) {
-            vecT = vec1;
+        if ((candidate = collideWithXPlane(box, box.getMaxX(), vecA, vecB)) != null &&
+                isClosest(vecA, closest, candidate)) {
+            closest = candidate;
         }
-        if ((vec1 = collideWithYPlane(box, box.getMinY(), vecA, vecB)) != null &&
-                isClosest(vecA, vecT, vec1)) {
-            vecT = vec1;
+        if ((candidate = collideWithYPlane(box, box.getMinY(), vecA, vecB)) != null &&
+                isClosest(vecA, closest, candidate)) {
+            closest = candidate;
         }
-        if ((vec1 = collideWithYPlane(box, box.getMaxY(), vecA, vecB)) != null &&
-                isClosest(vecA, vecT, vec1)) {
-            vecT = vec1;
+        if ((candidate = collideWithYPlane(box, box.getMaxY(), vecA, vecB)) != null &&
+                isClosest(vecA, closest, candidate)) {
+            closest = candidate;
         }
-        if ((vec1 = collideWithZPlane(box, box.getMinZ(), vecA, vecB)) != null &&
-                isClosest(vecA, vecT, vec1)) {
-            vecT = vec1;
+        if ((candidate = collideWithZPlane(box, box.getMinZ(), vecA, vecB)) != null &&
+                isClosest(vecA, closest, candidate)) {
+            closest = candidate;
         }
-        if ((vec1 = collideWithZPlane(box, box.getMaxZ(), vecA, vecB)) != null &&
-                isClosest(vecA, vecT, vec1)) {
-            vecT = vec1;
+        if ((candidate = collideWithZPlane(box, box.getMaxZ(), vecA, vecB)) != null &&
+                isClosest(vecA, closest, candidate)) {
+            closest = candidate;
         }
-        return vecT;
+        return closest;
     }
 
     /**
-     * True when check2 is strictly nearer to origin than check, or when there is no candidate yet.
+     * True when candidate is strictly nearer to origin than closest, or when there is no closest
+     * point yet.
      */
-    private static boolean isClosest(Vec3d origin, Vec3d check, Vec3d check2) {
-        return (check == null || origin.squareDistanceTo(check2.getX(), check2.getY(), check2.getZ()) <
-                origin.squareDistanceTo(check.getX(), check.getY(), check.getZ()));
+    private static boolean isClosest(Vec3d origin, Vec3d closest, Vec3d candidate) {
+        return (closest == null || origin.squareDistanceTo(candidate.getX(), candidate.getY(), candidate.getZ()) <
+                origin.squareDistanceTo(closest.getX(), closest.getY(), closest.getZ()));
     }
 
     private static Vec3d collideWithXPlane(AxisAlignedBB box, double xPlane, Vec3d vecA, Vec3d vecB) {
@@ -59,9 +60,9 @@ public final class BoundingBoxUtils {
                 : null;
     }
 
-    private static Vec3d collideWithZPlane(AxisAlignedBB aabb, double zPlane, Vec3d vecA, Vec3d vecB) {
+    private static Vec3d collideWithZPlane(AxisAlignedBB box, double zPlane, Vec3d vecA, Vec3d vecB) {
         Vec3d hit;
-        return ((hit = vecA.getIntermediateWithZValue(vecB, zPlane)) != null && intersectsWithXY(aabb, hit)) ? hit
+        return ((hit = vecA.getIntermediateWithZValue(vecB, zPlane)) != null && intersectsWithXY(box, hit)) ? hit
                 : null;
     }
 
