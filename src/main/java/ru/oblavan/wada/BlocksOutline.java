@@ -13,6 +13,8 @@ import dev.xdark.clientapi.world.World;
 
 import java.util.HashMap;
 
+import org.lwjgl.opengl.GL11;
+
 import lombok.Getter;
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.util.Color;
@@ -73,9 +75,9 @@ public class BlocksOutline extends AbstractModule {
                 //Draw wireframe
                 Tessellator tessellator = Enginex.getClientApi().tessellator();
                 BufferBuilder bufferBuilder = tessellator.getBufferBuilder();
-                // OpenGL mode 3 is a line strip; five vertices close the bottom rectangle by
-                // returning to the first corner.
-                bufferBuilder.begin(3, DefaultVertexFormats.POSITION);
+                // A line strip; five vertices close the bottom rectangle by returning to the first
+                // corner.
+                bufferBuilder.begin(GL11.GL_LINE_STRIP, DefaultVertexFormats.POSITION);
                 bufferBuilder.pos(bb.getMinX(), bb.getMinY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMaxX(), bb.getMinY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMaxX(), bb.getMinY(), bb.getMaxZ()).endVertex();
@@ -83,16 +85,15 @@ public class BlocksOutline extends AbstractModule {
                 bufferBuilder.pos(bb.getMinX(), bb.getMinY(), bb.getMinZ()).endVertex();
                 tessellator.draw();
                 // Same closed strip for the top face.
-                bufferBuilder.begin(3, DefaultVertexFormats.POSITION);
+                bufferBuilder.begin(GL11.GL_LINE_STRIP, DefaultVertexFormats.POSITION);
                 bufferBuilder.pos(bb.getMinX(), bb.getMaxY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMaxX(), bb.getMaxY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMaxX(), bb.getMaxY(), bb.getMaxZ()).endVertex();
                 bufferBuilder.pos(bb.getMinX(), bb.getMaxY(), bb.getMaxZ()).endVertex();
                 bufferBuilder.pos(bb.getMinX(), bb.getMaxY(), bb.getMinZ()).endVertex();
                 tessellator.draw();
-                // OpenGL mode 1 draws separate lines, one per vertex pair, giving the four
-                // vertical edges.
-                bufferBuilder.begin(1, DefaultVertexFormats.POSITION);
+                // Separate lines, one per vertex pair, giving the four vertical edges.
+                bufferBuilder.begin(GL11.GL_LINES, DefaultVertexFormats.POSITION);
                 bufferBuilder.pos(bb.getMinX(), bb.getMinY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMinX(), bb.getMaxY(), bb.getMinZ()).endVertex();
                 bufferBuilder.pos(bb.getMaxX(), bb.getMinY(), bb.getMinZ()).endVertex();

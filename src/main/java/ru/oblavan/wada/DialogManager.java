@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.animation.Animation;
 import ru.oblavan.enginex.animation.EasingFunc;
@@ -112,12 +114,12 @@ public class DialogManager extends AbstractModule {
             if (postOverlay) {
                 // GL_ALWAYS while drawing in the post overlay, so the panel is not hidden by depth
                 // already written. It is put back to GL_LEQUAL after rendering.
-                GlStateManager.depthFunc(519);
+                GlStateManager.depthFunc(GL11.GL_ALWAYS);
             }
         });
         panel.onPostRender((el) -> {
             if (postOverlay) {
-                GlStateManager.depthFunc(515);
+                GlStateManager.depthFunc(GL11.GL_LEQUAL);
             }
         });
 
@@ -163,9 +165,9 @@ public class DialogManager extends AbstractModule {
             GlStateManager.stencilMask(0xFF);
             GlStateManager.clearStencil(0);
             // Clears the stencil buffer to the 0 set just above.
-            GlStateManager.clear(1024);
-            GlStateManager.stencilFunc(519, 1, -1);
-            GlStateManager.stencilOp(7681, 7681, 7681);
+            GlStateManager.clear(GL11.GL_STENCIL_BUFFER_BIT);
+            GlStateManager.stencilFunc(GL11.GL_ALWAYS, 1, -1);
+            GlStateManager.stencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
             // The next two draws only write stencil 1 (GL_REPLACE): the carved rect inset by 2 and
             // the top sizeY rows. Color writes are off for them.
             GlStateManager.colorMask(false, false, false, false);
@@ -177,8 +179,8 @@ public class DialogManager extends AbstractModule {
             GlStateManager.colorMask(true, true, true, true);
             // Orange is drawn only where stencil is not 1 (GL_NOTEQUAL). That leaves the 2-wide
             // border band below the masked height.
-            GlStateManager.stencilFunc(517, 1, -1);
-            GlStateManager.stencilOp(7680, 7680, 7680);
+            GlStateManager.stencilFunc(GL11.GL_NOTEQUAL, 1, -1);
+            GlStateManager.stencilOp(GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
             SimpleDrawer.drawCarvedRect(point1.getX(), point1.getY(), point2.getX(), point2.getY(), answersLayout.getCarveSize(), false, answersLayout.getCarveCorners(), Palette.ORANGE_LIGHT.getColor());
             GlStateManager.disableStencil();
             // Stops later draws from writing into the stencil.

@@ -14,6 +14,8 @@ import dev.xdark.clientapi.render.Tessellator;
 import dev.xdark.clientapi.resource.ResourceLocation;
 import dev.xdark.clientapi.world.World;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.element.AbstractElement;
 import ru.oblavan.enginex.util.V3;
@@ -164,7 +166,7 @@ public final class Aura extends AbstractElement {
             Tessellator tessellator = Enginex.getClientApi().tessellator();
             BufferBuilder buffer = tessellator.getBufferBuilder();
 
-            buffer.begin(7, DefaultVertexFormats.POSITION_TEX);
+            buffer.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION_TEX);
             buffer.pos(0.0, 0, 0.0).tex(0, 0).endVertex();
             buffer.pos(size.getX(), 0, 0.0).tex(1, 0).endVertex();
             buffer.pos(size.getX(), 0, size.getZ()).tex(1, 1).endVertex();
@@ -182,7 +184,7 @@ public final class Aura extends AbstractElement {
 
             Tessellator tessellator = Enginex.getClientApi().tessellator();
             BufferBuilder bufferBuilder = tessellator.getBufferBuilder();
-            bufferBuilder.begin(7, DefaultVertexFormats.POSITION_TEX);
+            bufferBuilder.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION_TEX);
 
             for (int i = 0; i < 32; i++) {
                 for (int j = 0; j < 32; j++) {

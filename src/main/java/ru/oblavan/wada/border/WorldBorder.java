@@ -6,6 +6,8 @@ import dev.xdark.clientapi.render.DefaultVertexFormats;
 import dev.xdark.clientapi.render.Tessellator;
 import dev.xdark.clientapi.resource.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.animation.Animation;
 import ru.oblavan.enginex.animation.EasingFunc;
@@ -67,13 +69,13 @@ public final class WorldBorder extends AbstractElement {
 		applyColor();
 		
 		GlStateManager.enableBlend();
-		GlStateManager.blendFunc(770, 1);
+		GlStateManager.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		
 		Enginex.getClientApi().renderEngine().bindTexture(ResourceLocation.of(texture));
 		// The translucent wall writes no depth, so it does not hide what is behind it. Depth
 		// writes are restored at the end.
 		GlStateManager.depthMask(false);
-		GlStateManager.alphaFunc(516, 0.1F);
+		GlStateManager.alphaFunc(GL11.GL_GREATER, 0.1F);
 		GlStateManager.enableAlpha();
 		// Culling is off so the wall shows from inside and outside.
 		GlStateManager.disableCull();
@@ -95,8 +97,7 @@ public final class WorldBorder extends AbstractElement {
 		
 		Tessellator tessellator = Enginex.getClientApi().tessellator();
 		BufferBuilder buffer = tessellator.getBufferBuilder();
-		// 7 = GL_QUADS
-		buffer.begin(7, DefaultVertexFormats.POSITION_TEX);
+		buffer.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION_TEX);
 		
 		// Only the walls within 256 blocks of the player are drawn
 		double minZ = Math.max(Math.floor(V3.playerPos.getZ() - 256), min.getZ());
@@ -183,7 +184,7 @@ public final class WorldBorder extends AbstractElement {
 		GlStateManager.doPolygonOffset(0, 0);
 		GlStateManager.disablePolygonOffset();
 		GlStateManager.depthMask(true);
-		GlStateManager.blendFunc(770, 771);
+		GlStateManager.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
 		// Resets the colour set by applyColor so later elements are not tinted.
 		Palette.WHITE.getColor().apply();

@@ -10,6 +10,8 @@ import dev.xdark.clientapi.resource.ResourceLocation;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.element.AbstractElement;
 import ru.oblavan.enginex.renderer.SimpleDrawer;
@@ -58,14 +60,13 @@ public class WorldBorderManager extends AbstractModule {
 				GlStateManager.depthMask(false);
 				
 				GlStateManager.enableBlend();
-				GlStateManager.blendFunc(0, 769);
+				GlStateManager.blendFunc(GL11.GL_ZERO, GL11.GL_ONE_MINUS_SRC_COLOR);
 				GlStateManager.color(0, (float) value, (float) value, 1);
 
 				Enginex.getClientApi().renderEngine().bindTexture(ResourceLocation.of("textures/misc/vignette.png"));
 				Tessellator tessellator = Enginex.getClientApi().tessellator();
 				BufferBuilder buffer = tessellator.getBufferBuilder();
-				// 7 = GL_QUADS
-				buffer.begin(7, DefaultVertexFormats.POSITION_TEX);
+				buffer.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION_TEX);
 
 				buffer.pos(0, size.getY(), 1).tex(0, 1).endVertex();
 				buffer.pos(size.getX(), size.getY(), 1).tex(1, 1).endVertex();

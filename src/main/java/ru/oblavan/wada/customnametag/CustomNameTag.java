@@ -8,6 +8,8 @@ import dev.xdark.clientapi.render.DefaultVertexFormats;
 import dev.xdark.clientapi.render.FontRenderer;
 import dev.xdark.clientapi.render.Tessellator;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.util.ModTransfer;
 import ru.oblavan.wada.AbstractModule;
@@ -54,7 +56,7 @@ public class CustomNameTag extends AbstractModule {
             GlStateManager.enableBlend();
             // Colour uses source alpha over one-minus-source-alpha. The alpha channel takes the
             // source value unchanged.
-            GlStateManager.tryBlendFuncSeparate(770, 771, 1, 0);
+            GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
             GlStateManager.disableTexture2D();
 
             FontRenderer fontRenderer = Enginex.getClientApi().fontRenderer();
@@ -82,8 +84,7 @@ public class CustomNameTag extends AbstractModule {
 
             Tessellator tessellator = Enginex.getClientApi().tessellator();
             BufferBuilder buffer = tessellator.getBufferBuilder();
-            // 5 = GL_TRIANGLE_STRIP
-            buffer.begin(5, DefaultVertexFormats.POSITION);
+            buffer.begin(GL11.GL_TRIANGLE_STRIP, DefaultVertexFormats.POSITION);
             // Every second vertex is the centre, so the strip fans from the centre around an
             // octagon whose corners are cut by border. The final vertex repeats the first to close
             // the shape.

@@ -147,7 +147,7 @@ public final class TreeMenu extends GuiScreen {
             double animY = animationHeight * sizeY;
 
             GlStateManager.enableBlend();
-            GlStateManager.blendFunc(770, 771);
+            GlStateManager.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GlStateManager.disableTexture2D();
 
             Tessellator tessellator = Enginex.getClientApi().tessellator();
@@ -162,8 +162,8 @@ public final class TreeMenu extends GuiScreen {
             GlStateManager.clearStencil(0);
             GlStateManager.clear(GL11.GL_STENCIL_BUFFER_BIT);
 
-            GlStateManager.stencilFunc(519, 1, -1);
-            GlStateManager.stencilOp(7681, 7681, 7681);
+            GlStateManager.stencilFunc(GL11.GL_ALWAYS, 1, -1);
+            GlStateManager.stencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
             // Colour writes are off, so the squares only mark the stencil.
             GlStateManager.colorMask(false, false, false, false);
 
@@ -174,7 +174,7 @@ public final class TreeMenu extends GuiScreen {
             // Origin at the screen centre, matching the context's CENTER alignment.
             GlStateManager.translate(sizeX / 2.0D, sizeY / 2.0D, 0);
 
-            buf.begin(7, DefaultVertexFormats.POSITION);
+            buf.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION);
 
             for (AbstractElement element : data.getElements().values()) {
                 // One 160×160 square per element, centred on its on-screen position (contextPos +
@@ -191,8 +191,8 @@ public final class TreeMenu extends GuiScreen {
             GlStateManager.popMatrix();
 
             GlStateManager.colorMask(true, true, true, true);
-            GlStateManager.stencilFunc(517, 1, -1);
-            GlStateManager.stencilOp(7680, 7680, 7680);
+            GlStateManager.stencilFunc(GL11.GL_NOTEQUAL, 1, -1);
+            GlStateManager.stencilOp(GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
             // Stencil writes are off, so drawing the grid leaves the mask intact.
             GlStateManager.stencilMask(0);
 
@@ -206,7 +206,7 @@ public final class TreeMenu extends GuiScreen {
                 double y2 = y * 50;
                 // Dots are 8 px on the sweep row, 6 px at 50 away, and 4 px at 100 or more away.
                 GL11.glPointSize((float) ((2.0D - Math.min(Math.abs(animY - y2) / 100.0D, 1.0D)) * 4.0F));
-                buf.begin(0, DefaultVertexFormats.POSITION);
+                buf.begin(GL11.GL_POINTS, DefaultVertexFormats.POSITION);
                 for (int x = -1; x < ccWid; x++) {
                         double x2 = x * 50;
                         buf.pos(x2, y2, 0.0D).endVertex();

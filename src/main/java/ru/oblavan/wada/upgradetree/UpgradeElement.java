@@ -9,6 +9,8 @@ import dev.xdark.clientapi.resource.ResourceLocation;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.lwjgl.opengl.GL11;
+
 import lombok.Getter;
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.animation.Animation;
@@ -235,8 +237,7 @@ public final class UpgradeElement extends CarvedRectangle {
             V3 edgeGap = delta.clone().divide(dots);
 
             GlStateManager.enableBlend();
-            // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            GlStateManager.blendFunc(770, 771);
+            GlStateManager.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GlStateManager.disableTexture2D();
             if (treeData.isColoredLines()) {
                 if (isUpgraded && parent.isUpgraded) {
@@ -263,8 +264,7 @@ public final class UpgradeElement extends CarvedRectangle {
 
             Tessellator tessellator = Enginex.getClientApi().tessellator();
             BufferBuilder builder = tessellator.getBufferBuilder();
-            // GL_QUADS
-            builder.begin(7, DefaultVertexFormats.POSITION);
+            builder.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION);
             for (int i = 0; i < dots; i++) {
                 double lineX = edgeGap.getX() * i;
                 double lineY = edgeGap.getY() * i;
