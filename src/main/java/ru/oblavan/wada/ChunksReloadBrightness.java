@@ -32,9 +32,8 @@ public class ChunksReloadBrightness extends AbstractModule {
         Overlay.add(rect);
 
         Enginex.registerEvent(GameTickPre.class, event -> {
-            // LWJGL key codes 30 and 61 are A and F3; alpha resets to 1 on every tick both are
-            // held.
-            if (isEnabled && Keyboard.isKeyDown(30) && Keyboard.isKeyDown(61)) {
+            // Alpha resets to 1 on every tick both A and F3 are held.
+            if (isEnabled && Keyboard.isKeyDown(Keyboard.KEY_A) && Keyboard.isKeyDown(Keyboard.KEY_F3)) {
                 alpha = 1.0;
                 BiConsumer<AbstractElement, Double> waiter = (element, progress) -> {};
                 // Holds full black for 0.2 of the animation's time unit, then fades over 0.3 as

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 import ru.oblavan.enginex.Enginex;
@@ -76,27 +77,27 @@ public class DialogManager extends AbstractModule {
         emptyScreen = new GuiScreen() {
             @Override
             public final void keyTyped(Screen screen, char c, int code) {
-                // With closeOnEsc off, code 1 falls through to the check at the end and sends the
+                // With closeOnEsc off, Escape falls through to the check at the end and sends the
                 // answer instead of closing.
-                if (code == 1 && closeOnEsc) {
+                if (code == Keyboard.KEY_ESCAPE && closeOnEsc) {
                     DialogManager.this.close();
                     return;
                 }
-                // Codes 2..10 shift down by 2 to answer indexes 0..8, then fall through to
+                // Keys 1..9 shift down by KEY_1 to answer indexes 0..8, then fall through to
                 // sendAnswer. With one answer they are ignored.
-                if (code >= 2 && code <= 10 && answers.size() > 1) {
-                    code -= 2;
+                if (code >= Keyboard.KEY_1 && code <= Keyboard.KEY_9 && answers.size() > 1) {
+                    code -= Keyboard.KEY_1;
                     DialogManager.this.select(code);
                 } else {
-                    if (code == 200) {
+                    if (code == Keyboard.KEY_UP) {
                         DialogManager.this.select(selectedElement.index - 1);
                         return;
                     }
-                    if (code == 208) {
+                    if (code == Keyboard.KEY_DOWN) {
                         DialogManager.this.select(selectedElement.index + 1);
                         return;
                     }
-                    if (code != 28 && code != 1) {
+                    if (code != Keyboard.KEY_RETURN && code != Keyboard.KEY_ESCAPE) {
                         return;
                     }
                 }
@@ -221,18 +222,18 @@ public class DialogManager extends AbstractModule {
         Enginex.registerEvent(KeyPress.class, event -> {
             if (!canInteract()) return;
             int key;
-            if ((key = event.getKey()) >= 2 && key <= 10 && answers.size() > 1) {
-                key -= 2;
+            if ((key = event.getKey()) >= Keyboard.KEY_1 && key <= Keyboard.KEY_9 && answers.size() > 1) {
+                key -= Keyboard.KEY_1;
                 select(key);
                 sendAnswer();
                 event.setCancelled(true);
-            } else if (key == 200) {
+            } else if (key == Keyboard.KEY_UP) {
                 select(selectedElement.index - 1);
                 event.setCancelled(true);
-            } else if (key == 208) {
+            } else if (key == Keyboard.KEY_DOWN) {
                 select(selectedElement.index + 1);
                 event.setCancelled(true);
-            } else if (key == 28) {
+            } else if (key == Keyboard.KEY_RETURN) {
                 sendAnswer();
                 event.setCancelled(true);
             }

@@ -5,6 +5,8 @@ import dev.xdark.clientapi.event.input.KeyPress;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.element.CarvedRectangle;
 import ru.oblavan.enginex.element.HorizontalLayout;
@@ -55,11 +57,11 @@ public class BoosterManager extends AbstractModule {
         textThx.setInteractive(false);
         this.thxLayout.addChild(textThx);
 
-        // A click, or key code 24 with no screen open, sends "/thx" and hides the button.
+        // A click, or the O key with no screen open, sends "/thx" and hides the button.
         this.thxLayout.onLeftClick(element -> thx(true));
 
         Enginex.registerEvent(KeyPress.class, event -> {
-            if (event.getKey() == 24 && Enginex.getScreen() == null) thx(true);
+            if (event.getKey() == Keyboard.KEY_O && Enginex.getScreen() == null) thx(true);
         });
 
         // This only hides the button once no enabled booster remains. Only makeBooster shows it

@@ -6,6 +6,7 @@ import dev.xdark.clientapi.render.BufferBuilder;
 import dev.xdark.clientapi.render.DefaultVertexFormats;
 import dev.xdark.clientapi.render.Tessellator;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -313,7 +314,7 @@ public final class TreeMenu extends GuiScreen {
 
     @Override
     public final void keyTyped(Screen gui, char typedChar, int keyCode) {
-        if (keyCode == 1)
+        if (keyCode == Keyboard.KEY_ESCAPE)
             this.close();
     }
 
