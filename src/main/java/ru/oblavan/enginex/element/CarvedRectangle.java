@@ -2,6 +2,8 @@ package ru.oblavan.enginex.element;
 
 import dev.xdark.clientapi.opengl.GlStateManager;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.animation.Animation;
 import ru.oblavan.enginex.renderer.SimpleDrawer;
 import ru.oblavan.enginex.util.Color;
@@ -36,7 +38,7 @@ public class CarvedRectangle extends AbstractElement {
         if (fill.getA() * fill.getAlphaMultiplier() <= 0 && outline <= 0) return;
 
         GlStateManager.enableBlend();
-        GlStateManager.tryBlendFuncSeparate(770, 771, 1, 771);
+        GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
         // The drawer changes the corner array it is given, so it always gets a copy.
         if (outline > 0) {
             SimpleDrawer.drawOutlinedCarvedRect(new V3(), size.clone(), carveSize, is3dRender, carveCorners.clone(),

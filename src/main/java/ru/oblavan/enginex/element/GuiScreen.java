@@ -13,6 +13,8 @@ import dev.xdark.clientapi.render.ScaledResolution;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
+import org.lwjgl.input.Keyboard;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.util.Color;
 import ru.oblavan.enginex.util.V3;
@@ -136,9 +138,9 @@ public class GuiScreen extends Rectangle implements ScreenCloseHandler, ScreenDr
 
     @Override
     public void keyTyped(Screen screen, char typedChar, int keyCode) {
-        // Key code 1 closes the screen through close(). Other keys go to the focused element, if
+        // Escape closes the screen through close(). Other keys go to the focused element, if
         // there is one.
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.close();
             return;
         }

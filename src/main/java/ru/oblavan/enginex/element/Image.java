@@ -4,6 +4,8 @@ import dev.xdark.clientapi.opengl.GlStateManager;
 import dev.xdark.clientapi.render.FontRenderer;
 import dev.xdark.clientapi.resource.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.renderer.SimpleDrawer;
 import ru.oblavan.enginex.util.V3;
@@ -90,7 +92,7 @@ public class Image extends AbstractElement {
 			GlStateManager.enableBlend();
 			// Colour blends by source alpha; the alpha channel uses one plus
 			// one-minus-source-alpha.
-			GlStateManager.tryBlendFuncSeparate(770, 771, 1, 771);
+			GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			GlStateManager.pushMatrix();
 			// Overall glyph scale is 2 * height / 16. A 16-high element draws the glyph at 2x, and
 			// the 0.5 shift becomes 1 unit down.
@@ -112,7 +114,7 @@ public class Image extends AbstractElement {
 				textureSize = getSize().clone();
 			applyColor();
 			GlStateManager.enableBlend();
-			GlStateManager.tryBlendFuncSeparate(770, 771, 1, 771);
+			GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			SimpleDrawer.drawModalRectWithCustomSizedTexture(0d, 0d, (float)uv.getX(), (float)uv.getY(), (int)size.getX(), (int)size.getY(), (float)textureSize.getX(), (float)textureSize.getY());
 			GlStateManager.disableBlend();
 			GlStateManager.color(1f, 1f, 1f, 1f);

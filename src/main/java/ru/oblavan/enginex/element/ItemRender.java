@@ -84,7 +84,7 @@ public final class ItemRender extends AbstractElement {
 		GlStateManager.enableBlend();
 		GlStateManager.enableRescaleNormal();
 		GlStateManager.enableAlpha();
-		GlStateManager.blendFunc(770, 771);
+		GlStateManager.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
 		RenderItem renderItem = Enginex.getClientApi().renderItem();
 		renderItem.renderItemAndEffectIntoGUI(item, 0, 0, decimal);

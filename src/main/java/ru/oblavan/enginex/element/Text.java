@@ -6,6 +6,8 @@ import dev.xdark.clientapi.render.FontRenderer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.opengl.GL11;
+
 import ru.oblavan.enginex.Enginex;
 import ru.oblavan.enginex.util.Color;
 
@@ -47,7 +49,7 @@ public class Text extends AbstractElement {
         FontRenderer fr = Enginex.getClientApi().fontRenderer();
         double fontScale = lineHeight / FONT_HEIGHT;
         GlStateManager.enableBlend();
-        GlStateManager.tryBlendFuncSeparate(770, 771, 1, 771);
+        GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GlStateManager.pushMatrix();
         GlStateManager.scale(fontScale, fontScale, fontScale);
         for (int i = 0; i < lines.size(); i++) {

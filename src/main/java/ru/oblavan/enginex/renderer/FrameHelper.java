@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
+
 import ru.oblavan.enginex.Enginex;
 
 /**
@@ -100,11 +103,11 @@ public final class FrameHelper {
         OpenGlHelper.glBindRenderbuffer(OpenGlHelper.GL_RENDERBUFFER, this.depthBufferObject);
 
         // Combined depth/stencil storage (GL_DEPTH24_STENCIL8)
-        OpenGlHelper.glRenderbufferStorage(OpenGlHelper.GL_RENDERBUFFER, 35056, this.width, this.height);
+        OpenGlHelper.glRenderbufferStorage(OpenGlHelper.GL_RENDERBUFFER, GL30.GL_DEPTH24_STENCIL8, this.width, this.height);
 
         // Attach the same renderbuffer as depth and stencil attachment
-        OpenGlHelper.glFramebufferRenderbuffer(OpenGlHelper.GL_FRAMEBUFFER, 36096, OpenGlHelper.GL_RENDERBUFFER, this.depthBufferObject);
-        OpenGlHelper.glFramebufferRenderbuffer(OpenGlHelper.GL_FRAMEBUFFER, 36128, OpenGlHelper.GL_RENDERBUFFER, this.depthBufferObject);
+        OpenGlHelper.glFramebufferRenderbuffer(OpenGlHelper.GL_FRAMEBUFFER, GL30.GL_DEPTH_ATTACHMENT, OpenGlHelper.GL_RENDERBUFFER, this.depthBufferObject);
+        OpenGlHelper.glFramebufferRenderbuffer(OpenGlHelper.GL_FRAMEBUFFER, GL30.GL_STENCIL_ATTACHMENT, OpenGlHelper.GL_RENDERBUFFER, this.depthBufferObject);
 
         // Create the base layer texture
         this.isDrawing = true;
@@ -151,13 +154,13 @@ public final class FrameHelper {
     }
 
     private static void bindTextureToFrameBuffer(final int texture) {
-        OpenGlHelper.glFramebufferTexture2D(OpenGlHelper.GL_FRAMEBUFFER, OpenGlHelper.GL_COLOR_ATTACHMENT0, 3553, texture, 0);
+        OpenGlHelper.glFramebufferTexture2D(OpenGlHelper.GL_FRAMEBUFFER, OpenGlHelper.GL_COLOR_ATTACHMENT0, GL11.GL_TEXTURE_2D, texture, 0);
     }
 
     private static void clearBuffer() {
         GlStateManager.clearColor(0F, 0F, 0F, 0F);
         GlStateManager.clearDepth(1);
-        GlStateManager.clear(16384 | 256 | 1024);
+        GlStateManager.clear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT | GL11.GL_STENCIL_BUFFER_BIT);
     }
 
     private int createBindLayerTexture() {
@@ -166,13 +169,13 @@ public final class FrameHelper {
         GlStateManager.bindTexture(textureId);
 
         // Nearest filtering, GL_CLAMP wrapping
-        GlStateManager.glTexParameteri(3553, 10241, 9728);
-        GlStateManager.glTexParameteri(3553, 10240, 9728);
-        GlStateManager.glTexParameteri(3553, 10242, 10496);
-        GlStateManager.glTexParameteri(3553, 10243, 10496);
+        GlStateManager.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+        GlStateManager.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+        GlStateManager.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
+        GlStateManager.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
 
         // Storage has undefined contents, so it is cleared straight after being attached.
-        GlStateManager.glTexImage2D(3553, 0, 32856, this.width, this.height, 0, 6408, 5121, null);
+        GlStateManager.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, this.width, this.height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, null);
 
         this.bindFrameBuffer();
         FrameHelper.bindTextureToFrameBuffer(textureId);
@@ -207,7 +210,7 @@ public final class FrameHelper {
             for (LayerData layer : this.layers.values()) {
                 GlStateManager.bindTexture(layer.textureId);
 
-                GlStateManager.glTexImage2D(3553, 0, 32856, this.width, this.height, 0, 6408, 5121, null);
+                GlStateManager.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, this.width, this.height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, null);
             }
             this.createFrameBuffer();
 
@@ -270,13 +273,13 @@ public final class FrameHelper {
         GlStateManager.depthMask(false);
 
         // Matrices
-        GlStateManager.matrixMode(5889);
+        GlStateManager.matrixMode(GL11.GL_PROJECTION);
         GlStateManager.pushMatrix();
         GlStateManager.loadIdentity();
         // With the -2000 translate below, quads at z=0 fall in the middle of the 1000 to 3000 clip
         // range.
         GlStateManager.ortho(0, this.width, this.height, 0D, 1000, 3000);
-        GlStateManager.matrixMode(5888);
+        GlStateManager.matrixMode(GL11.GL_MODELVIEW);
         GlStateManager.pushMatrix();
         GlStateManager.loadIdentity();
         GlStateManager.translate(0F, 0F, -2000F);
@@ -288,7 +291,7 @@ public final class FrameHelper {
         GlStateManager.enableColorMaterial();
 
         GlStateManager.enableBlend();
-        GlStateManager.tryBlendFuncSeparate(770, 771, 1, 771);
+        GlStateManager.tryBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
         GlStateManager.color(1F, 1F, 1F, 1F);
 
@@ -305,7 +308,7 @@ public final class FrameHelper {
             }
             GlStateManager.bindTexture(layer.textureId);
 
-            bufferBuilder.begin(7, DefaultVertexFormats.POSITION_TEX_COLOR);
+            bufferBuilder.begin(GL11.GL_QUADS, DefaultVertexFormats.POSITION_TEX_COLOR);
             // V is flipped because texture rows start at the bottom while this projection puts y=0
             // at the top.
             bufferBuilder.pos(0, this.height, 0D).tex(0D, 0D).color(255, 255, 255, 255).endVertex();
@@ -321,10 +324,10 @@ public final class FrameHelper {
 
         GlStateManager.popMatrix();
 
-        GlStateManager.matrixMode(5889);
+        GlStateManager.matrixMode(GL11.GL_PROJECTION);
         GlStateManager.popMatrix();
 
-        GlStateManager.matrixMode(5888);
+        GlStateManager.matrixMode(GL11.GL_MODELVIEW);
 
 
         // Flags every layer so the next frame clears on first use and skips layers left unused.
