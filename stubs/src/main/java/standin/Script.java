@@ -127,8 +127,8 @@ public final class Script {
         return Double.parseDouble(s);
     }
 
-    /** Writes one type:value field as ModTransfer reads it (see the wire format in the brief). */
-    static void write(ByteBuf buf, String field) {
+    /** Writes one type:value field as ModTransfer reads it. */
+    public static void write(ByteBuf buf, String field) {
         int colon = field.indexOf(':');
         if (colon < 0) throw new IllegalArgumentException("field without type: " + field);
         String value = field.substring(colon + 1);

@@ -5,10 +5,11 @@ import dev.xdark.clientapi.item.ItemStack;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.junit.Test;
+
+import standin.Script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,20 +20,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class ModTransferColorTest {
 
-    /**
-     * Writes a string as the server does: VarInt length, low 7-bit groups first, then UTF-8.
-     */
-    private static void writeString(ByteBuf buf, String value) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        int length = bytes.length;
-        while ((length & ~0x7F) != 0) {
-            buf.writeByte(length & 0x7F | 0x80);
-            length >>>= 7;
-        }
-        buf.writeByte(length);
-        buf.writeBytes(bytes);
-    }
-
     @Test
     public void readsEveryFieldTypeInWireOrder() {
         UUID uuid = UUID.randomUUID();
@@ -41,9 +28,9 @@ public class ModTransferColorTest {
         for (int i = 0; i < 100; i++) longText.append('я');
 
         ByteBuf buf = Unpooled.buffer();
-        writeString(buf, "wada/arrows/arrow.png");
-        writeString(buf, longText.toString());
-        writeString(buf, "");
+        Script.write(buf, "string:wada/arrows/arrow.png");
+        Script.write(buf, "string:" + longText.toString());
+        Script.write(buf, "string:");
         buf.writeInt(-7).writeLong(1_700_000_000_000L).writeDouble(-12.5).writeFloat(0.75F).writeBoolean(true);
         buf.writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits());
         buf.writeInt(276).writeInt(3).writeInt(12);
